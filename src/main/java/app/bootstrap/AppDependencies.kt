@@ -1,0 +1,24 @@
+package app.bootstrap
+
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+import app.tv.common.web.handler.model.UrlAction
+import app.tv.base.BaseDependencies
+
+/**
+ * Host-supplied hooks; an empty string from either JSON getter leaves the stored remote config
+ * unchanged.
+ */
+interface AppDependencies : BaseDependencies {
+    fun getUrlHandler(): (String) -> UrlAction
+    fun funGetBid(): () -> String
+    fun openWebView(url: String, isSearch: Boolean, activity: Activity)
+    fun getContext(): Context
+    fun getActivityClass(): Class<*>
+    fun funTrackingEvent(): (String, Bundle) -> Unit
+    fun isTvLayout(): Boolean
+    fun getSuggestedSitesJson(): String
+    fun getDefaultImagesJson(): String
+    fun sharePrefName(): String
+}

@@ -1,0 +1,23 @@
+package app.tv.dpadscroll
+
+import android.view.animation.Interpolator
+import androidx.recyclerview.widget.RecyclerView
+import com.rubensousa.dpadrecyclerview.DpadRecyclerView
+
+class SmoothScrollBehavior(
+    private val recyclerView: DpadRecyclerView,
+) : DpadRecyclerView.h_2 {
+
+    override fun a(i: Int, i2: Int): Interpolator? = null
+
+    /**
+     * Returns Int.MIN_VALUE while the list is idle and 1000 once it is already scrolling.
+     */
+    override fun b(i: Int, i2: Int): Int {
+        return if (recyclerView.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
+            Int.MIN_VALUE
+        } else {
+            1000
+        }
+    }
+}

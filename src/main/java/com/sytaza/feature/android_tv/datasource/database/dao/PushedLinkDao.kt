@@ -1,0 +1,41 @@
+package com.sytaza.feature.android_tv.datasource.database.dao
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import androidx.room.Transaction
+import com.sytaza.feature.android_tv.datasource.database.model.PushedLinkEntity
+import e.a.b_2
+import e.a.f_2
+
+@Dao
+interface PushedLinkDao {
+
+    /**
+     * REPLACE overwrites a row with the same timestamp and URL, which form the primary key.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun insertAll(models: List<PushedLinkEntity>)
+
+    @Query("DELETE FROM pushed_link")
+    fun deleteAll()
+
+    /**
+     * Newest first.
+     */
+    @Query("SELECT * FROM pushed_link ORDER BY timestamp DESC")
+    fun getAll(): f_2<List<PushedLinkEntity>>
+
+    @Query("DELETE FROM pushed_link where timestamp = :timestamp and url = :url")
+    fun deleteByTimestampAndUrl(timestamp: Long, url: String): b_2
+
+    /**
+     * Both steps run in one transaction, so readers see either the old set or the new set.
+     */
+    @Transaction
+    fun deleteAndInsert(obj: List<PushedLinkEntity>) {
+        deleteAll()
+        insertAll(obj)
+    }
+}

@@ -1,0 +1,40 @@
+package com.sytaza.feature.android_tv.datasource.database.dao
+
+import androidx.room.Dao
+import androidx.room.Insert
+import androidx.room.OnConflictStrategy
+import androidx.room.Query
+import androidx.room.Transaction
+import com.sytaza.feature.android_tv.datasource.database.model.RecentLinkEntity
+import e.a.b_2
+import e.a.f_2
+
+@Dao
+interface RecentLinkDao {
+
+    @Query("SELECT* FROM recent_link ORDER BY timestamp DESC")
+    fun getAll(): f_2<List<RecentLinkEntity>>
+
+    @Query("SELECT * FROM recent_link ORDER BY timestamp DESC LIMIT 1")
+    fun getLast(): RecentLinkEntity?
+
+    @Query("DELETE FROM recent_link where timestamp = :timestamp and url = :url")
+    fun deleteByTimestampAndUrl(timestamp: Long, url: String): b_2
+
+    /**
+     * Compares only with the newest row by timestamp; a URL seen earlier but not last is inserted
+     * again unless it hits an existing key.
+     */
+    @Transaction
+    fun insertIfChanged(entity: RecentLinkEntity) {
+        val last = getLast()
+        if (last == null || last.url != entity.url)
+            upsert(entity)
+    }
+
+    /**
+     * IGNORE drops the insert on a key conflict instead of replacing the existing row.
+     */
+    @Insert(onConflict = OnConflictStrategy.IGNORE)
+    fun upsert(entities: RecentLinkEntity)
+}

@@ -1,0 +1,297 @@
+package com.sytaza.feature.android_tv.datasource.database.dao;
+
+import android.database.Cursor;
+
+import androidx.room.b0;
+import androidx.room.c0;
+import androidx.room.o0;
+import androidx.room.r0;
+import androidx.room.s0;
+import androidx.room.v0;
+
+import com.sytaza.feature.android_tv.datasource.database.model.SenderEntity;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Data access for sender_table. Every statement is built once per instance in the constructor.
+ */
+public final class SenderDaoImpl implements SenderDao {
+  private final o0 __db;
+
+  private final c0<SenderEntity> __insertionAdapterOfSenderEntity;
+
+  private final v0 __preparedStmtOfDeleteAll;
+
+  public SenderDaoImpl(o0 __db) {
+    this.__db = __db;
+    this.__insertionAdapterOfSenderEntity = new c0<SenderEntity>(__db) {
+      @Override
+      public String d() {
+        // nullif turns an id of 0 into NULL, and any other id is written as given. A clash on a
+        // unique or primary key replaces the stored row.
+        return "INSERT OR REPLACE INTO `sender_table` (`id`,`senderId`,`senderName`,`senderType`,`timestamp`,`data1`,`data2`,`data3`,`data4`,`data5`,`data6`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void g(c.s.a.f_2 statement, SenderEntity entity) {
+        // Bind positions 1 to 11 must follow the column order of the INSERT text. Only the text
+        // fields get a null check.
+        statement.G(1, entity.getId());
+        if (entity.getSenderId() == null) {
+          statement.s(2);
+        } else {
+          statement.l(2, entity.getSenderId());
+        }
+        if (entity.getSenderName() == null) {
+          statement.s(3);
+        } else {
+          statement.l(3, entity.getSenderName());
+        }
+        if (entity.getSenderType() == null) {
+          statement.s(4);
+        } else {
+          statement.l(4, entity.getSenderType());
+        }
+        statement.G(5, entity.getTimestamp());
+        statement.G(6, entity.getData1());
+        statement.G(7, entity.getData2());
+        statement.G(8, entity.getData3());
+        if (entity.getData4() == null) {
+          statement.s(9);
+        } else {
+          statement.l(9, entity.getData4());
+        }
+        if (entity.getData5() == null) {
+          statement.s(10);
+        } else {
+          statement.l(10, entity.getData5());
+        }
+        if (entity.getData6() == null) {
+          statement.s(11);
+        } else {
+          statement.l(11, entity.getData6());
+        }
+      }
+    };
+    // Adapters not used by any method below
+    new c0<SenderEntity>(__db) {
+      @Override
+      public String d() {
+        return "INSERT OR IGNORE INTO `sender_table` (`id`,`senderId`,`senderName`,`senderType`,`timestamp`,`data1`,`data2`,`data3`,`data4`,`data5`,`data6`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?)";
+      }
+
+      @Override
+      public void g(c.s.a.f_2 statement, SenderEntity entity) {
+        statement.G(1, entity.getId());
+        if (entity.getSenderId() == null) {
+          statement.s(2);
+        } else {
+          statement.l(2, entity.getSenderId());
+        }
+        if (entity.getSenderName() == null) {
+          statement.s(3);
+        } else {
+          statement.l(3, entity.getSenderName());
+        }
+        if (entity.getSenderType() == null) {
+          statement.s(4);
+        } else {
+          statement.l(4, entity.getSenderType());
+        }
+        statement.G(5, entity.getTimestamp());
+        statement.G(6, entity.getData1());
+        statement.G(7, entity.getData2());
+        statement.G(8, entity.getData3());
+        if (entity.getData4() == null) {
+          statement.s(9);
+        } else {
+          statement.l(9, entity.getData4());
+        }
+        if (entity.getData5() == null) {
+          statement.s(10);
+        } else {
+          statement.l(10, entity.getData5());
+        }
+        if (entity.getData6() == null) {
+          statement.s(11);
+        } else {
+          statement.l(11, entity.getData6());
+        }
+      }
+    };
+    new b0<SenderEntity>(__db) {
+      @Override
+      public String d() {
+        return "DELETE FROM `sender_table` WHERE `id` = ?";
+      }
+    };
+    new b0<SenderEntity>(__db) {
+      @Override
+      public String d() {
+        return "UPDATE OR REPLACE `sender_table` SET `id` = ?,`senderId` = ?,`senderName` = ?,`senderType` = ?,`timestamp` = ?,`data1` = ?,`data2` = ?,`data3` = ?,`data4` = ?,`data5` = ?,`data6` = ? WHERE `id` = ?";
+      }
+    };
+    this.__preparedStmtOfDeleteAll = new v0(__db) {
+      @Override
+      public String d() {
+        // This deletes every row, since there is no WHERE clause.
+        final String _query = "DELETE FROM sender_table";
+        return _query;
+      }
+    };
+  }
+
+  /**
+   * The list is empty because every field is a long, int or String mapped directly.
+   */
+  public static List<Class<?>> getRequiredConverters() {
+    return Collections.<Class<?>>emptyList();
+  }
+
+  @Override
+  public void insertAll(final List<SenderEntity> entity) {
+    __db.b();
+    __db.c();
+    try {
+      // All rows go through one c()/C()/g() bracket, so C() is reached only if none of the writes
+      // throws.
+      __insertionAdapterOfSenderEntity.h(entity);
+      __db.C();
+    } finally {
+      __db.g();
+    }
+  }
+
+  @Override
+  public e.a.f_2<SenderEntity> getSender() {
+    // Only the newest row by timestamp is read. If several rows share that timestamp, which one
+    // comes back is not fixed.
+    final String _sql = "Select * from sender_table order by timestamp DESC limit 1";
+    final r0 _statement = r0.j(_sql, 0);
+    // The table name here must match the FROM clause of the query.
+    return s0.a(__db, false, new String[] {"sender_table"}, new Callable<SenderEntity>() {
+      @Override
+      public SenderEntity call() throws Exception {
+        final Cursor _cursor = androidx.room.y0.c_2.b(__db, _statement, false, null);
+        try {
+          final int _cursorIndexOfId = androidx.room.y0.b_2.e(_cursor, "id");
+          final int _cursorIndexOfSenderId = androidx.room.y0.b_2.e(_cursor, "senderId");
+          final int _cursorIndexOfSenderName = androidx.room.y0.b_2.e(_cursor, "senderName");
+          final int _cursorIndexOfSenderType = androidx.room.y0.b_2.e(_cursor, "senderType");
+          final int _cursorIndexOfTimestamp = androidx.room.y0.b_2.e(_cursor, "timestamp");
+          final int _cursorIndexOfData1 = androidx.room.y0.b_2.e(_cursor, "data1");
+          final int _cursorIndexOfData2 = androidx.room.y0.b_2.e(_cursor, "data2");
+          final int _cursorIndexOfData3 = androidx.room.y0.b_2.e(_cursor, "data3");
+          final int _cursorIndexOfData4 = androidx.room.y0.b_2.e(_cursor, "data4");
+          final int _cursorIndexOfData5 = androidx.room.y0.b_2.e(_cursor, "data5");
+          final int _cursorIndexOfData6 = androidx.room.y0.b_2.e(_cursor, "data6");
+          final SenderEntity _result;
+          // With no rows, moveToFirst fails and call returns null. Callers of getSender must allow
+          // for that.
+          if (_cursor.moveToFirst()) {
+            _result = new SenderEntity();
+            final long _tmpId;
+            _tmpId = _cursor.getLong(_cursorIndexOfId);
+            _result.setId(_tmpId);
+            final String _tmpSenderId;
+            if (_cursor.isNull(_cursorIndexOfSenderId)) {
+              _tmpSenderId = null;
+            } else {
+              _tmpSenderId = _cursor.getString(_cursorIndexOfSenderId);
+            }
+            _result.setSenderId(_tmpSenderId);
+            final String _tmpSenderName;
+            if (_cursor.isNull(_cursorIndexOfSenderName)) {
+              _tmpSenderName = null;
+            } else {
+              _tmpSenderName = _cursor.getString(_cursorIndexOfSenderName);
+            }
+            _result.setSenderName(_tmpSenderName);
+            final String _tmpSenderType;
+            if (_cursor.isNull(_cursorIndexOfSenderType)) {
+              _tmpSenderType = null;
+            } else {
+              _tmpSenderType = _cursor.getString(_cursorIndexOfSenderType);
+            }
+            _result.setSenderType(_tmpSenderType);
+            final long _tmpTimestamp;
+            // Numeric columns have no isNull check, unlike the text columns around them.
+            _tmpTimestamp = _cursor.getLong(_cursorIndexOfTimestamp);
+            _result.setTimestamp(_tmpTimestamp);
+            final long _tmpData1;
+            _tmpData1 = _cursor.getLong(_cursorIndexOfData1);
+            _result.setData1(_tmpData1);
+            final int _tmpData2;
+            _tmpData2 = _cursor.getInt(_cursorIndexOfData2);
+            _result.setData2(_tmpData2);
+            final int _tmpData3;
+            _tmpData3 = _cursor.getInt(_cursorIndexOfData3);
+            _result.setData3(_tmpData3);
+            final String _tmpData4;
+            if (_cursor.isNull(_cursorIndexOfData4)) {
+              _tmpData4 = null;
+            } else {
+              _tmpData4 = _cursor.getString(_cursorIndexOfData4);
+            }
+            _result.setData4(_tmpData4);
+            final String _tmpData5;
+            if (_cursor.isNull(_cursorIndexOfData5)) {
+              _tmpData5 = null;
+            } else {
+              _tmpData5 = _cursor.getString(_cursorIndexOfData5);
+            }
+            _result.setData5(_tmpData5);
+            final String _tmpData6;
+            if (_cursor.isNull(_cursorIndexOfData6)) {
+              _tmpData6 = null;
+            } else {
+              _tmpData6 = _cursor.getString(_cursorIndexOfData6);
+            }
+            _result.setData6(_tmpData6);
+          } else {
+            _result = null;
+          }
+          return _result;
+        } finally {
+          _cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        // The query object is released in finalize so it stays usable for every run of call.
+        _statement.t();
+      }
+    });
+  }
+
+  @Override
+  public void deleteAll() {
+    __db.b();
+    // The statement is taken before c() and returned with f() in finally, even when n() throws.
+    final c.s.a.f_2 _stmt = __preparedStmtOfDeleteAll.a();
+    __db.c();
+    try {
+      _stmt.n();
+      __db.C();
+    } finally {
+      __db.g();
+      __preparedStmtOfDeleteAll.f(_stmt);
+    }
+  }
+
+  @Override
+  public void saveAll(final List<SenderEntity> list) {
+    __db.c();
+    try {
+      // Runs the interface's default implementation inside a transaction
+      SenderDao.DefaultImpls.saveAll(this, list);
+      __db.C();
+    } finally {
+      __db.g();
+    }
+  }
+}

@@ -1,0 +1,13 @@
+package com.sytaza.feature.android_tv.presentation.ui.callback
+
+import com.sytaza.feature.android_tv.domain.model.CardModel
+
+/**
+ * Also extends Refreshable, so implementers must provide refresh() as well.
+ */
+interface CardActionListener : Refreshable {
+
+    fun onTitleChanged(title: String)
+
+    fun onCardBound(position: Int, card: CardModel)
+}

@@ -1,0 +1,315 @@
+package com.sytaza.feature.android_tv.presentation.ui.menu;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.l;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.sytaza.feature.android_tv.datasource.database.model.SenderEntity;
+import com.sytaza.feature.android_tv.presentation.ui.customview.BaseFragment;
+
+import app.feature.androidtv.R;
+import app.bootstrap.AppBootstrap;
+import app.tv.voice.BrowserUtils;
+
+import d.d.c.v;
+
+import e.a.r.b.a;
+import e.a.s.b_2;
+
+import java.util.concurrent.TimeUnit;
+
+public class QrScanFragment extends BaseFragment {
+    private ImageView qrImageView;
+
+    private l toggleButton;
+
+    private View senderInfoView;
+
+    private TextView senderNameView;
+    private TutorialPagerAdapter pagerAdapter;
+
+    private ViewPager2 viewPager;
+
+    private final b_2 disposables = new b_2();
+
+    protected String senderType = "undefined";
+
+    private boolean focusPending = false;
+
+    private long startTimeMillis;
+
+    private void loadQrCode() {
+        // The code is "cctv:", the device name, four underscores and the browser id. A device
+        // named "TV" with browser id "42" gives "cctv:TV____42".
+        String code = "cctv:" + BrowserUtils.INSTANCE.getDeviceName() + "____" + AppBootstrap.INSTANCE.getComponents().getBrowserId();
+        Log.d("QrScanFragment", "code: " + code);
+        renderQrCode(code,300);
+    }
+
+    private void setupPager() {
+        pagerAdapter = new TutorialPagerAdapter(this, x1());
+        viewPager.setAdapter(pagerAdapter);
+        viewPager.setUserInputEnabled(false);
+        pagerAdapter.getSecondPage().setSenderType(senderType);
+    }
+
+    /**
+     * True only after more than 3000 ms have passed since onViewCreated recorded startTimeMillis.
+     */
+    private boolean isIdleTimeout() {
+        return System.currentTimeMillis() - startTimeMillis > 3000;
+    }
+
+    private void setQrBitmap(Bitmap bitmap) throws Exception {
+        qrImageView.setImageBitmap(bitmap);
+        qrImageView.invalidate();
+    }
+
+    /**
+     * Clicks are ignored until a sender type other than "undefined" arrives, because the second
+     * page needs that type.
+     */
+    private void onToggleClick(View view) {
+        if (senderType.equals("undefined")) {
+            return;
+        }
+        if (viewPager.getCurrentItem() == 0) {
+            viewPager.setCurrentItem(1);
+        } else {
+            viewPager.setCurrentItem(0);
+        }
+        togglePage();
+    }
+
+    private void requestToggleFocus() {
+        toggleButton.requestFocus();
+    }
+
+    private void hideSenderInfo() {
+        if (senderInfoView != null) {
+            senderInfoView.setVisibility(View.GONE);
+        }
+    }
+
+    private void subscribeSenderUpdates() {
+        disposables.c(
+                AppBootstrap.INSTANCE.getComponents().getSenderDao().observeSender()
+                        .d(100L, TimeUnit.MILLISECONDS)
+                        .p(e.a.x.a.c())
+                        .i(a.a())
+                        .k(this::onSenderUpdated)
+        );
+    }
+
+    /**
+     * The banner hides itself 5000 ms later, on the looper of the thread that calls this method.
+     */
+    private void showSenderInfo(String name) {
+        senderInfoView.setVisibility(View.VISIBLE);
+        senderNameView.setText(name != null ? name : "");
+        new Handler().postDelayed(this::hideSenderInfo, 5000);
+    }
+
+    /**
+     * This returns early until onViewCreated has bound the pager and the toggle. While no sender
+     * type is known, the pager takes focus and the toggle stays hidden. Once a type is known, the
+     * pager's children cannot take focus, and the toggle icon shows the current page.
+     */
+    private void updateViewState() {
+        if (viewPager == null || toggleButton == null) {
+            return;
+        }
+
+        if (senderType.equals("undefined")) {
+            viewPager.setFocusable(true);
+            viewPager.setDescendantFocusability(ViewPager2.FOCUS_BEFORE_DESCENDANTS);
+            toggleButton.setVisibility(View.INVISIBLE);
+        } else {
+            viewPager.setDescendantFocusability(ViewPager2.FOCUS_BLOCK_DESCENDANTS);
+            viewPager.setFocusable(false);
+
+            toggleButton.setVisibility(View.VISIBLE);
+            if (viewPager.getCurrentItem() == 0) {
+                toggleButton.setImageResource(R.drawable.toggle1);
+            } else {
+                toggleButton.setImageResource(R.drawable.toggle2);
+            }
+        }
+
+        if (focusPending) {
+            applyPendingFocus();
+        }
+    }
+
+    /**
+     * The page index is read before updateViewState so that focus goes to the toggle only when the
+     * first page is showing.
+     */
+    private void togglePage() {
+        final int pageIndex = viewPager.getCurrentItem();
+        updateViewState();
+        if (pageIndex == 0) {
+            toggleButton.requestFocus();
+        }
+    }
+
+    /**
+     * An update that arrives before setupPager has built the adapter only records the type. The
+     * jump to the second page and the banner happen only once the 3000 ms idle window has passed.
+     */
+    private void onSenderUpdated(SenderEntity sender) {
+        senderType = sender.getSenderType();
+        if (pagerAdapter == null) {
+            return;
+        }
+        if (senderType != null) {
+            pagerAdapter.getSecondPage().setSenderType(senderType);
+        }
+
+        updateViewState();
+
+        if (isIdleTimeout()) {
+            viewPager.setCurrentItem(1);
+            togglePage();
+            showSenderInfo(sender.getSenderName());
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        disposables.d();
+    }
+
+    public void renderQrCode(String code, int size) {
+        disposables.c(createQrBitmap(code, size)
+                .g(e.a.x.a.c())
+                .c(a.a())
+                .d(this::setQrBitmap));
+    }
+
+    /**
+     * Dark modules become black pixels and light modules white, stored row-major at y * w + x. For
+     * w = 300, the pixel at (2, 1) is at index 302. The result is null when the text cannot be
+     * encoded.
+     */
+    public e.a.j_2<Bitmap> createQrBitmap(String text, final int size) {
+        return e.a.j_2.b(() -> {
+            d.d.c.y.b_2 matrix;
+            try {
+                matrix = new d.d.c.l().a(text, d.d.c.a.QR_CODE, size, size, null);
+            } catch (v e) {
+                Log.e("QrScanFragment", "QR code unsupported format: " + e);
+                return null;
+            }
+            final int w = matrix.l();
+            final int h = matrix.i();
+            final int[] pixels = new int[w * h];
+            for (int y = 0; y < h; y++) {
+                final int offset = y * w;
+                for (int x = 0; x < w; x++) {
+                    pixels[offset + x] = matrix.f(x, y) ? Color.BLACK : Color.WHITE;
+                }
+            }
+            Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+            bmp.setPixels(pixels, 0, size, 0, 0, w, h);
+            return bmp;
+        });
+    }
+
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState
+    ) {
+        return inflater.inflate(R.layout.tutorial_fragment, container, false);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        updateViewState();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // isIdleTimeout measures from this moment, so it must be set before the sender
+        // subscription starts.
+        startTimeMillis = System.currentTimeMillis();
+        qrImageView = view.findViewById(R.id.tv_qr);
+        toggleButton = view.findViewById(R.id.toggle_button);
+        senderInfoView = view.findViewById(R.id.sender_info_bar);
+        senderNameView = view.findViewById(R.id.sender_name_text);
+
+        viewPager = view.findViewById(R.id.view_pager);
+        setupPager();
+        loadQrCode();
+        subscribeSenderUpdates();
+
+        toggleButton.setOnClickListener(this::onToggleClick);
+        // The toggle stays hidden until updateViewState sees a known sender type.
+        toggleButton.setVisibility(View.INVISIBLE);
+    }
+
+    public void setPageFocus(boolean isFocused) {
+        updateViewState();
+        if (isFocused) {
+            if (!senderType.equals("undefined")) {
+                togglePage();
+            }
+        }
+    }
+
+    /**
+     * Returns true when back was handled by going back to the first page. Returns false so the
+     * caller can handle back itself.
+     */
+    public boolean handleBack() {
+        if (viewPager.getCurrentItem() == 1) {
+            toggleButton.setImageResource(R.drawable.toggle1);
+            viewPager.setCurrentItem(0);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * focusPending makes the next updateViewState reapply focus through applyPendingFocus. The
+     * requests are posted so they run after the pending layout pass.
+     */
+    public void requestInitialFocus() {
+        focusPending = true;
+        if (senderType.equals("undefined")) {
+            if (viewPager != null) {
+                viewPager.post(viewPager::requestFocus);
+            }
+        } else {
+            toggleButton.post(this::requestToggleFocus);
+        }
+    }
+
+    /**
+     * The pending flag stays set until both views exist, so a request made before onViewCreated is
+     * not lost.
+     */
+    public void applyPendingFocus() {
+        if (viewPager == null || toggleButton == null) {
+            return;
+        }
+        focusPending = false;
+        if (!senderType.equals("undefined") && viewPager.getCurrentItem() == 0) {
+            toggleButton.requestFocus();
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.sytaza.platform.di
+
+import com.sytaza.platform.common.AppPreference
+import e.a.m
+import java.util.Locale
+
+/**
+ * Every member reads from dependencies on each call, so nothing is cached here.
+ */
+internal class DelegatingPlatformComponents(
+    private val dependencies: PlatformDependencies
+) : PlatformComponents {
+    override fun appLocale(): Locale {
+        return dependencies.appLocale()
+    }
+
+    /**
+     * Each call constructs a new AppPreference from the current name and context.
+     */
+    override fun appPref(): AppPreference {
+        return AppPreference(dependencies.sharePrefName(), dependencies.appContext())
+    }
+
+    override fun isEnableSecLog(): Boolean {
+        return dependencies.isEnableSecLog()
+    }
+
+    override fun funIsNativeInitialized(): () -> m<Boolean> {
+        return dependencies.funIsNativeInitialized()
+    }
+
+    override fun funGetVid(): () -> String {
+        return dependencies.funGetVid()
+    }
+
+    override fun funGetBid(): () -> String {
+        return dependencies.funGetBid()
+    }
+
+    override fun okHttpClient(): i.a {
+        return dependencies.okHttpClient()
+    }
+
+    /**
+     * Maps to the dependency method spelled okkHttpClientWithoutVid.
+     */
+    override fun okHttpClientWithoutVid(): i.a {
+        return dependencies.okkHttpClientWithoutVid()
+    }
+}

@@ -1,0 +1,14 @@
+package com.sytaza.platform.tracking
+
+/**
+ * One sender per dispatcher, fixed to the given event name.
+ */
+class EventDispatcher(
+    event: String
+) {
+    private val eventSender = BundleEventSender(event = event)
+
+    fun send(bundle: List<Pair<String, String>>) {
+        eventSender.send(bundle)
+    }
+}
