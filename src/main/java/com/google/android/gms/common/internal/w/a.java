@@ -5,20 +5,20 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.google.android.gms.common.internal.r;
+import com.google.android.gms.common.internal.TelemetryData;
 
 /**
  * Client proxy for the IClientTelemetryService binder, identified by the descriptor passed to the
  * superclass.
  */
-public final class a extends d.d.a.b.e.b.a implements IInterface {
+public final class a extends com.google.android.gms.internal.base.zaa implements IInterface {
     a(IBinder binder) {
         super(binder, "com.google.android.gms.common.internal.service.IClientTelemetryService");
     }
 
-    public final void f0(r data) throws RemoteException {
-        Parcel parcel = f();
-        d.d.a.b.e.b.c_2.c(parcel, data);
-        l(1, parcel);
+    public final void f0(TelemetryData data) throws RemoteException {
+        Parcel parcel = zaa();
+        com.google.android.gms.internal.base.zac.zad(parcel, data);
+        zad(1, parcel);
     }
 }

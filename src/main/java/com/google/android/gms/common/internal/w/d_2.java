@@ -2,31 +2,32 @@ package com.google.android.gms.common.internal.w;
 
 import android.content.Context;
 
-import com.google.android.gms.common.api.internal.n;
-import com.google.android.gms.common.internal.r;
-import com.google.android.gms.common.internal.t;
-import com.google.android.gms.common.internal.u;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApi;
+import com.google.android.gms.common.api.internal.TaskApiCall;
+import com.google.android.gms.common.internal.TelemetryData;
+import com.google.android.gms.common.internal.TelemetryLoggingClient;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
+import com.google.android.gms.internal.base.zaf;
+import com.google.android.gms.tasks.Task;
 
-import d.d.a.b.e.b.f_2;
-import d.d.a.b.h.i_2;
-
-public final class d_2 extends com.google.android.gms.common.api.e_2 implements t {
+public final class d_2 extends GoogleApi<TelemetryLoggingOptions> implements TelemetryLoggingClient {
     public static final int l;
-    private static final com.google.android.gms.common.api.a.g_2 i;
-    private static final com.google.android.gms.common.api.a.a_2 j;
-    private static final com.google.android.gms.common.api.a k;
+    private static final Api.ClientKey i;
+    private static final Api.AbstractClientBuilder j;
+    private static final Api k;
 
     static {
         l = 0;
-        com.google.android.gms.common.api.a.g_2 clientKey = new com.google.android.gms.common.api.a.g_2<>();
+        Api.ClientKey clientKey = new Api.ClientKey<>();
         i = clientKey;
         c_2 clientBuilder = new c_2();
         j = clientBuilder;
-        k = new com.google.android.gms.common.api.a<>("ClientTelemetry.API", clientBuilder, clientKey);
+        k = new Api<>("ClientTelemetry.API", clientBuilder, clientKey);
     }
 
-    public d_2(Context context, u settings) {
-        super(context, k, settings, com.google.android.gms.common.api.e_2.a.c);
+    public d_2(Context context, TelemetryLoggingOptions settings) {
+        super(context, k, settings, GoogleApi.Settings.DEFAULT_SETTINGS);
     }
 
     /**
@@ -34,11 +35,11 @@ public final class d_2 extends com.google.android.gms.common.api.e_2 implements 
      * client is connected.
      */
     @Override
-    public final i_2<Void> a(r data) {
-        n.a builder = n.a();
-        builder.d(f_2.a);
-        builder.c(false);
-        builder.b(new b_2(data));
-        return c(builder.a());
+    public final Task<Void> log(TelemetryData data) {
+        TaskApiCall.Builder builder = TaskApiCall.builder();
+        builder.setFeatures(zaf.zaa);
+        builder.setAutoResolveMissingFeatures(false);
+        builder.run(new b_2(data));
+        return doBestEffortWrite(builder.build());
     }
 }

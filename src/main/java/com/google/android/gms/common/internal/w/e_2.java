@@ -6,28 +6,30 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Looper;
 
-import com.google.android.gms.common.api.internal.j_2;
-import com.google.android.gms.common.internal.g_2;
-import com.google.android.gms.common.internal.u;
+import com.google.android.gms.common.Feature;
+import com.google.android.gms.common.api.internal.ConnectionCallbacks;
+import com.google.android.gms.common.api.internal.OnConnectionFailedListener;
+import com.google.android.gms.common.internal.ClientSettings;
+import com.google.android.gms.common.internal.GmsClient;
+import com.google.android.gms.common.internal.TelemetryLoggingOptions;
+import com.google.android.gms.internal.base.zaf;
 
-import d.d.a.b.e.b.f_2;
+public final class e_2 extends GmsClient {
+    private final TelemetryLoggingOptions A;
 
-public final class e_2 extends g_2 {
-    private final u A;
-
-    public e_2(Context context, Looper looper, com.google.android.gms.common.internal.d_2 clientSettings, u settings,
-            com.google.android.gms.common.api.internal.d_2 callbacks, j_2 listener) {
+    public e_2(Context context, Looper looper, ClientSettings clientSettings, TelemetryLoggingOptions settings,
+            ConnectionCallbacks callbacks, OnConnectionFailedListener listener) {
         super(context, looper, 270, clientSettings, callbacks, listener);
         this.A = settings;
     }
 
     @Override
-    public final int h() {
+    public final int getMinApkVersion() {
         return 203400000;
     }
 
     @Override
-    protected final IInterface s(IBinder binder) {
+    protected final IInterface createServiceInterface(IBinder binder) {
         // A null binder yields a null interface, not a proxy.
         if (binder == null) {
             return null;
@@ -39,31 +41,31 @@ public final class e_2 extends g_2 {
     }
 
     @Override
-    public final com.google.android.gms.common.d_2[] v() {
-        return f_2.b;
+    public final Feature[] getApiFeatures() {
+        return zaf.zab;
     }
 
     @Override
-    protected final String E() {
-        // This descriptor must match the one in a's constructor and in s, or the local-interface
+    protected final String getServiceDescriptor() {
+        // This descriptor must match the one in a's constructor and in createServiceInterface, or the local-interface
         // lookup will not match.
         return "com.google.android.gms.common.internal.service.IClientTelemetryService";
     }
 
     @Override
-    protected final String F() {
+    protected final String getStartServiceAction() {
         // Action used to bind to the telemetry service.
         return "com.google.android.gms.common.telemetry.service.START";
     }
 
     @Override
-    protected final Bundle A() {
+    protected final Bundle getGetServiceRequestExtraArgs() {
         // The service bundle comes from the settings object given at construction.
-        return this.A.d();
+        return this.A.zaa();
     }
 
     @Override
-    protected final boolean I() {
+    protected final boolean getUseDynamicLookup() {
         return true;
     }
 }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.common.internal.n;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -32,7 +32,7 @@ public class a {
      * released on both the normal path and the exception path.
      */
     public static a a(Context context) {
-        n.i(context);
+        Preconditions.checkNotNull(context);
         c.lock();
         try {
             if (d == null) {
@@ -72,7 +72,7 @@ public class a {
                 googleSignInAccount = null;
             } else {
                 try {
-                    googleSignInAccount = GoogleSignInAccount.T(accountJson);
+                    googleSignInAccount = GoogleSignInAccount.zab(accountJson);
                 } catch (JSONException e) {
                     googleSignInAccount = null;
                 }
