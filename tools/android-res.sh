@@ -16,7 +16,7 @@ for f in "$target"/aars/*.aar; do
     out=$target/classes
     case $name in monitor-*) out=$target/test-classes ;; esac
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' -d "$out"
+      [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*.version' 'META-INF/MANIFEST.MF' -d "$out"
     done
   fi
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then res_args+=(-S "$dir/res-fixed"); fi

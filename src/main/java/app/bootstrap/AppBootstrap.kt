@@ -2,16 +2,16 @@ package app.bootstrap
 
 import android.app.Activity
 import android.text.TextUtils
-import com.sytaza.feature.android_tv.datasource.database.CardDatabase
-import com.sytaza.feature.android_tv.datasource.database.CardDatabaseImpl
+import com.sytaza.feature.android_tv.datasource.database.LinkRepository as CardDatabase
+import com.sytaza.feature.android_tv.datasource.database.LinkRepositoryImpl as CardDatabaseImpl
 import com.sytaza.platform.common.AppPreference
 import com.sytaza.platform.tracking.AppTracker
-import com.google.firebase.i_2
-import app.tv.common.task.DeferredRunner
-import app.tv.common.web.handler.model.UrlAction
+import com.google.firebase.FirebaseApp
+import core.base.common.config.DeferredRunner
+import shared.browser.web.view.api.navigation.BrowserNavigation
 import app.ui.res.LayoutRes
-import app.tv.feature.home.data.repository.LinkRepository
-import app.tv.feature.home.data.repository.LinkRepositoryImpl
+import app.tv.repository.LinkRepository
+import app.tv.repository.LinkRepositoryImpl
 import app.tv.voice.BrowserUtils
 import app.tv.voice.ServiceHolder
 import image.defaults.CardImageProvider
@@ -45,7 +45,7 @@ object AppBootstrap {
             return preference.readString("pref_firebase_token_id","")
         }
 
-        override fun getUrlHandler(): (String) -> UrlAction {
+        override fun getUrlHandler(): (String) -> BrowserNavigation {
             return dependencies.getUrlHandler()
         }
 
@@ -79,7 +79,7 @@ object AppBootstrap {
         }
 
 
-        override fun getCardRepository(): LinkRepository = cardRepository
+        override fun getHomeRepository(): LinkRepository = cardRepository
     }
     private fun runDeferredInit(dependencies: AppDependencies) {
         saveRemoteConfig(dependencies.getDefaultImagesJson(),dependencies.getSuggestedSitesJson())
@@ -89,15 +89,15 @@ object AppBootstrap {
     }
 
     fun init(dependencies: AppDependencies) {
-        AppTracker.setTrackingEvent(dependencies.funTrackingEvent())
+        AppTracker.funTrackingEvent = dependencies.funTrackingEvent()
         // The queued task calls getComponents, so it must not run before components is assigned at
         // the end of init.
         DeferredRunner.getInstance().addTask {
             runDeferredInit(dependencies)
         }
         DeferredRunner.getInstance().start()
-        i_2.n(dependencies.getContext().applicationContext)
-        i_2.i()
+        FirebaseApp.initializeApp(dependencies.getContext().applicationContext)
+        FirebaseApp.getInstance()
         val preference = AppPreference(dependencies.sharePrefName(),dependencies.getContext())
         val database = CardDatabaseImpl(dependencies.getContext(),preference)
         // Constructing the provider immediately loads default images from preference or the raw

@@ -1,11 +1,11 @@
 package app.bootstrap
 
 import android.app.Activity
-import com.sytaza.feature.android_tv.datasource.database.CardDatabase
+import com.sytaza.feature.android_tv.datasource.database.LinkRepository as CardDatabase
 import com.sytaza.platform.common.AppPreference
-import app.tv.base.BaseComponents
-import app.tv.common.web.handler.model.UrlAction
-import app.tv.feature.home.data.repository.LinkRepository
+import core.base.di.BaseComponents
+import shared.browser.web.view.api.navigation.BrowserNavigation
+import app.tv.repository.LinkRepository
 import image.defaults.CardImageProvider
 
 /**
@@ -15,7 +15,7 @@ interface AppComponents : BaseComponents {
     fun getPreference(): AppPreference
     fun getFirebaseToken(): String
     fun funGetBid(): () -> String
-    fun getUrlHandler(): (String) -> UrlAction
+    fun getUrlHandler(): (String) -> BrowserNavigation
     /**
      * The default is evaluated on each call: the last opened site stored by
      * AppBootstrap.saveLastOpenedUrl, otherwise a fixed search page.
@@ -26,7 +26,7 @@ interface AppComponents : BaseComponents {
     fun getActivityClass(): Class<*>
     fun getCardDatabase(): CardDatabase
     fun getImageProvider(): CardImageProvider
-    fun getCardRepository(): LinkRepository
+    fun getHomeRepository(): LinkRepository
 
     fun getLayoutType(): Int
 

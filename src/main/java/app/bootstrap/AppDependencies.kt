@@ -3,15 +3,15 @@ package app.bootstrap
 import android.app.Activity
 import android.content.Context
 import android.os.Bundle
-import app.tv.common.web.handler.model.UrlAction
-import app.tv.base.BaseDependencies
+import shared.browser.web.view.api.navigation.BrowserNavigation
+import core.base.di.BaseDependencies
 
 /**
  * Host-supplied hooks; an empty string from either JSON getter leaves the stored remote config
  * unchanged.
  */
 interface AppDependencies : BaseDependencies {
-    fun getUrlHandler(): (String) -> UrlAction
+    fun getUrlHandler(): (String) -> BrowserNavigation
     fun funGetBid(): () -> String
     fun openWebView(url: String, isSearch: Boolean, activity: Activity)
     fun getContext(): Context

@@ -8,4 +8,5 @@ import com.sytaza.feature.android_tv.domain.model.CardModel
 interface CardImageProvider {
     fun fillCardImage(cardModel: CardModel): CardModel
     fun refresh()
+    fun cacheImages(cardModel: CardModel)
 }

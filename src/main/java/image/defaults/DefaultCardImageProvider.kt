@@ -15,7 +15,6 @@ import app.ui.res.DrawableRes
 import app.ui.res.RawRes
 import app.tv.voice.BrowserUtils
 import app.tv.voice.RelativeTimeFormatter
-import g.d0.e_2
 import java.net.URL
 import java.util.Locale
 
@@ -91,7 +90,7 @@ class DefaultCardImageProvider(private val appContext: Context,private val prefe
         if (map.containsKey(url)) return map[url]
         // Iterates in HashMap order, so when several keys match, which one wins is unspecified.
         for ((domain, value) in map) {
-            if (e_2.j(url, BrowserUtils.extractHost(domain), false, 2, null)) {
+            if (url.contains(BrowserUtils.extractHost(domain))) {
                 return value
             }
         }
@@ -156,5 +155,14 @@ class DefaultCardImageProvider(private val appContext: Context,private val prefe
         }
         // Returns the same instance it mutated.
         return cardModel
+    }
+
+    /**
+     * Keeps the card's image URL under its own URL, so later cards for that URL reuse it.
+     */
+    override fun cacheImages(cardModel: CardModel) {
+        if (!TextUtils.isEmpty(cardModel.imageUrl)) {
+            imageUrlByDomain[cardModel.url] = cardModel.imageUrl
+        }
     }
 }

@@ -1,7 +1,7 @@
 package app.tv.dpadscroll
 
 import androidx.recyclerview.widget.RecyclerView
-import app.tv.dpadscroll.ExtraLayoutSpaceStrategy
+import com.rubensousa.dpadrecyclerview.ExtraLayoutSpaceStrategy
 
 class CallbackExtraLayoutSpaceStrategy(
     private val extraLayoutSpaceStart: () -> Int,
@@ -9,13 +9,14 @@ class CallbackExtraLayoutSpaceStrategy(
 ) : ExtraLayoutSpaceStrategy {
 
     /**
-     * a maps to the end callback and b to the start callback; the state argument is ignored.
+     * calculateEndExtraLayoutSpace maps to the end callback and calculateStartExtraLayoutSpace to
+     * the start callback; the state argument is ignored.
      */
-    override fun a(state: RecyclerView.State): Int {
+    override fun calculateEndExtraLayoutSpace(state: RecyclerView.State): Int {
         return extraLayoutSpaceEnd.invoke()
     }
 
-    override fun b(state: RecyclerView.State): Int {
+    override fun calculateStartExtraLayoutSpace(state: RecyclerView.State): Int {
         return extraLayoutSpaceStart.invoke()
     }
 }

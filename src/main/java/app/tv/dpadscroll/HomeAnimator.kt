@@ -3,8 +3,8 @@ package app.tv.dpadscroll
 import android.os.Handler
 import android.os.Looper
 import android.widget.TextView
-import c.m.a.a.a
-import c.m.a.a.b_2
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import com.rubensousa.dpadrecyclerview.DpadRecyclerView
 
 /**
@@ -16,8 +16,8 @@ class HomeAnimator(
 ) {
 
     private companion object {
-        private val focusInterpolator = b_2()
-        private val defocusInterpolator = a()
+        private val focusInterpolator = FastOutSlowInInterpolator()
+        private val defocusInterpolator = FastOutLinearInInterpolator()
         /**
          * Created on first use and shared by every instance, so all runnables run on the main
          * thread.

@@ -1,7 +1,7 @@
 package app.tv.dpadscroll
 
 /** Configuration flags and callbacks for a horizontal card list. */
-data class HorizontalListConfig(
+data class ListConfig(
     val reverseLayout: Boolean = false,
     private val showOverlay: Boolean = true,
     val animateFocusChanges: Boolean = true,

@@ -2,7 +2,7 @@ package app.tv.dpadscroll
 
 import androidx.recyclerview.widget.RecyclerView
 import com.rubensousa.dpadrecyclerview.DpadRecyclerView
-import com.rubensousa.dpadrecyclerview.j_2
+import com.rubensousa.dpadrecyclerview.OnViewHolderSelectedListener
 
 /**
  * Remembers the selected position of each keyed row so it is restored when the row is bound again.
@@ -13,7 +13,7 @@ class ScrollPositionStore {
      * selection.
      */
     private val positions = mutableMapOf<String, Int>()
-    private val scrollListeners = mutableMapOf<String, j_2>()
+    private val scrollListeners = mutableMapOf<String, OnViewHolderSelectedListener>()
 
     fun bind(
         recyclerView: DpadRecyclerView,
@@ -23,13 +23,13 @@ class ScrollPositionStore {
         recyclerView.setAdapter(adapter)
         // A key never seen before starts at position 0.
         recyclerView.setSelectedPosition(positions[key] ?: 0)
-        val listener = object : j_2 {
-            override fun b(parent: RecyclerView, holder: RecyclerView.ViewHolder?, position: Int, extraSpace: Int) {
-                super.b(parent, holder, position, extraSpace)
+        val listener = object : OnViewHolderSelectedListener {
+            override fun onViewHolderSelected(parent: RecyclerView, holder: RecyclerView.ViewHolder?, position: Int, extraSpace: Int) {
+                super.onViewHolderSelected(parent, holder, position, extraSpace)
                 positions[key] = position
             }
         }
-        recyclerView.g2(listener)
+        recyclerView.addOnViewHolderSelectedListener(listener)
         scrollListeners[key] = listener
     }
 
@@ -37,7 +37,7 @@ class ScrollPositionStore {
         // The selection is reset only if this key had a listener, but the adapter is cleared
         // either way.
         scrollListeners.remove(key)?.let {
-            recyclerView.A2(it)
+            recyclerView.removeOnViewHolderSelectedListener(it)
             recyclerView.setSelectedPosition(0)
         }
         recyclerView.setAdapter(null)

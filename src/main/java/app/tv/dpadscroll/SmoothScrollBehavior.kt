@@ -6,14 +6,14 @@ import com.rubensousa.dpadrecyclerview.DpadRecyclerView
 
 class SmoothScrollBehavior(
     private val recyclerView: DpadRecyclerView,
-) : DpadRecyclerView.h_2 {
+) : DpadRecyclerView.SmoothScrollByBehavior {
 
-    override fun a(i: Int, i2: Int): Interpolator? = null
+    override fun configSmoothScrollByInterpolator(i: Int, i2: Int): Interpolator? = null
 
     /**
      * Returns Int.MIN_VALUE while the list is idle and 1000 once it is already scrolling.
      */
-    override fun b(i: Int, i2: Int): Int {
+    override fun configSmoothScrollByDuration(i: Int, i2: Int): Int {
         return if (recyclerView.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
             Int.MIN_VALUE
         } else {

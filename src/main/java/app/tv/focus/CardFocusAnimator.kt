@@ -3,8 +3,8 @@ package app.tv.focus
 import android.os.Handler
 import android.os.Looper
 import android.view.View
-import c.m.a.a.a
-import c.m.a.a.b_2
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 
 class CardFocusAnimator(
     private val itemView: View
@@ -63,8 +63,8 @@ class CardFocusAnimator(
     }
 
     companion object {
-        private val zoomInInterpolator = b_2()
-        private val restoreInterpolator = a()
+        private val zoomInInterpolator = FastOutSlowInInterpolator()
+        private val restoreInterpolator = FastOutLinearInInterpolator()
         private val handler by lazy {
             Handler(Looper.getMainLooper())
         }

@@ -3,8 +3,8 @@ package app.tv.focus
 import android.os.Handler
 import android.os.Looper
 import android.view.View
-import c.m.a.a.a
-import c.m.a.a.b_2
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 
 class CardScaleUpAnimator(
     private val itemView: View,
@@ -64,8 +64,8 @@ class CardScaleUpAnimator(
     }
 
     companion object {
-        private val zoomInInterpolator = b_2()
-        private val restoreInterpolator = a()
+        private val zoomInInterpolator = FastOutSlowInInterpolator()
+        private val restoreInterpolator = FastOutLinearInInterpolator()
         /**
          * One main-thread handler is shared by every instance, so calls from any thread run on the
          * UI thread.

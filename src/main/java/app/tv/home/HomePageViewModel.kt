@@ -6,13 +6,13 @@ import app.bootstrap.AppBootstrap
 import com.sytaza.feature.android_tv.domain.model.CardModel
 import com.sytaza.feature.android_tv.domain.model.ListCardModel
 import com.sytaza.platform.log.AppLog
-import e.a.r.b.a
-import e.a.s.b_2
-import g.s.h_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 class HomePageViewModel : ViewModel() {
     private val tag = "HomePageViewModel"
-    private val disposables = b_2()
+    private val disposables = CompositeDisposable()
     private val repository = AppBootstrap.getComponents().getHomeRepository()
 
     val selectedIndex = MutableLiveData(-1)
@@ -38,63 +38,63 @@ class HomePageViewModel : ViewModel() {
     }
 
     private fun initCards() {
-        cardLists = repository.getListCards()
+        cardLists = repository.getListCards().toMutableList()
     }
 
     private fun loadData() {
         AppLog.secLog(tag, "loadData")
-        disposables.c(repository.observeSuggestedLinks()
-            .h(e.a.x.a.c())
-            .e(a.a())
-            .b {
+        disposables.add(repository.observeSuggestedLinks()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnComplete {
                 fetchSections()
             }
-            .f({
+            .subscribe({
                 // Slot 0 holds suggested links; the repository list must have at least one entry.
-                cards[0].setId(System.currentTimeMillis())
-                cards[0].setItems(h_2.A(it))
-                selectedIndex.j(0)
+                cards[0].id = System.currentTimeMillis()
+                cards[0].items = it.toMutableList()
+                selectedIndex.setValue(0)
             }, { error -> AppLog.secLog(tag, "Err: ${error?.message}") })
         )
     }
 
     private fun fetchSections() {
-        disposables.c(
-            repository.observePushedLinks().p(e.a.x.a.c()).i(a.a())
-                .l({
+        disposables.add(
+            repository.observePushedLinks().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     // Slot 1 needs at least two lists, and each emission must be non-empty because
                     // its first link goes to notifyPushedLink.
-                    cards[1].setId(System.currentTimeMillis())
-                    cards[1].setItems(it)
-                    selectedIndex.j(1)
+                    cards[1].id = System.currentTimeMillis()
+                    cards[1].items = it
+                    selectedIndex.setValue(1)
                     repository.notifyPushedLink(it[0])
                 }, { error -> AppLog.secLog(tag, "Err: ${error?.message}") })
         )
 
-        disposables.c(
-            repository.observeRecentLinks().p(e.a.x.a.c()).i(a.a())
-                .l({
+        disposables.add(
+            repository.observeRecentLinks().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe({
                     // Slot 2 holds recent links: removed when empty, updated in place when
                     // present, appended otherwise.
                     if (it.isEmpty()) {
                         cardLists.removeAt(2)
                         // Structural changes post 4 rather than a slot index.
-                        selectedIndex.j(4)
+                        selectedIndex.setValue(4)
                     } else {
                         // Size 3 means the recent slot already exists; with two lists a new one is
                         // appended.
                         if (cards.size == 3) {
-                            cards[2].setId(System.currentTimeMillis())
-                            cards[2].setItems(it)
-                            selectedIndex.j(2)
+                            cards[2].id = System.currentTimeMillis()
+                            cards[2].items = it
+                            selectedIndex.setValue(2)
                         } else {
                             val cardList = ListCardModel(
                                 System.currentTimeMillis(),
                                 repository.getRecentListTitle(),
-                                h_2.A(it)
+                                it.toMutableList()
                             )
                             cardLists.add(cardList)
-                            selectedIndex.j(4)
+                            selectedIndex.setValue(4)
                         }
                     }
                 }, { error -> AppLog.secLog(tag, "Err: ${error?.message}") })
@@ -104,7 +104,7 @@ class HomePageViewModel : ViewModel() {
     override fun onCleared() {
         AppLog.secLog(tag, "onCleared")
         super.onCleared()
-        disposables.d()
+        disposables.dispose()
     }
 
     /**
@@ -113,15 +113,15 @@ class HomePageViewModel : ViewModel() {
      */
     fun onCardAction(index: Int, card: CardModel) {
         val completable = when (card.cardType) {
-            2 -> repository.addRecentLink(card)
-            3 -> repository.addPushedLink(card)
+            2 -> repository.addPushedLink(card)
+            3 -> repository.addRecentLink(card)
             else -> null
         }
-        completable?.h(e.a.x.a.c())
-            ?.d(a.a())
-            ?.f { loadingState.j(Pair(true, index)) }
+        completable?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribe { loadingState.setValue(Pair(true, index)) }
             ?.let {
-                disposables.c(it)
+                disposables.add(it)
             }
     }
 }

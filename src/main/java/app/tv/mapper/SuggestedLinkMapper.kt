@@ -11,9 +11,9 @@ object SuggestedLinkMapper {
     fun toCard(entity: SuggestedLinkEntity): CardModel =
         CardModel(
             title = entity.title,
-            domain = entity.description,
+            description = entity.description,
             url = entity.url,
             imageUrl = entity.imageUrl,
-            type = 4
+            cardType = 4
         )
 }

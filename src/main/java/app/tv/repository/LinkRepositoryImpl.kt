@@ -10,13 +10,13 @@ import app.tv.mapper.PushedLinkMapper
 import app.tv.mapper.RecentLinkMapper
 import app.tv.mapper.SuggestedLinkMapper
 import com.sytaza.feature.android_tv.R
-import com.sytaza.feature.android_tv.datasource.database.LocalLinkSource
+import com.sytaza.feature.android_tv.datasource.database.LinkRepository as LocalLinkSource
 import com.sytaza.feature.android_tv.datasource.database.model.RecentLinkEntity
 import com.sytaza.feature.android_tv.domain.model.CardModel
 import com.sytaza.feature.android_tv.domain.model.ListCardModel
-import e.a.b_2
-import e.a.f_2
-import e.a.o
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import io.reactivex.Observable
 
 class LinkRepositoryImpl(
     private val context: Context,
@@ -35,29 +35,29 @@ class LinkRepositoryImpl(
      */
     private var lastPushedLink: Pair<CardModel, Long>? = null
 
-    override fun observePushedLinks(): f_2<List<CardModel>> =
+    override fun observePushedLinks(): Flowable<List<CardModel>> =
         localSource.getPushedLinks()
-            .h { entities -> entities.map { imageSource.fillCardImage(PushedLinkMapper.toCard(it)) } }
-            .h { cards -> cards.take(maxItems).toMutableList() }
-            .h {
+            .map { entities -> entities.map { imageSource.fillCardImage(PushedLinkMapper.toCard(it)) } }
+            .map { cards -> cards.take(maxItems).toMutableList() }
+            .map {
                 // An empty pushed row gets one placeholder card of type 8, so this row is never
                 // empty. This relies on the mutable list from the previous step.
                 if (it.isEmpty()) {
                     it.add(
                         CardModel(
                             title = context.getString(R.string.empty_page),
-                            domain = context.getString(R.string.empty_push_link_description),
-                            type = 8
+                            description = context.getString(R.string.empty_push_link_description),
+                            cardType = 8
                         )
                     )
                 }
                 it
             }
 
-    override fun observeRecentLinks(): f_2<List<CardModel>> =
+    override fun observeRecentLinks(): Flowable<List<CardModel>> =
         localSource.getRecentLinks()
-            .h { entities -> entities.map { imageSource.fillCardImage(RecentLinkMapper.toCard(it)) } }
-            .h { cards -> cards.take(maxItems).toMutableList() }
+            .map { entities -> entities.map { imageSource.fillCardImage(RecentLinkMapper.toCard(it)) } }
+            .map { cards -> cards.take(maxItems).toMutableList() }
 
     override fun getListCards(): List<ListCardModel> {
         // Ids 0, 1 and 2 fix the row order: suggested, pushed, recent. A new list is built on
@@ -69,20 +69,20 @@ class LinkRepositoryImpl(
         )
     }
 
-    override fun observeSuggestedLinks(): o<List<CardModel>> =
+    override fun observeSuggestedLinks(): Observable<List<CardModel>> =
         localSource.getSuggestedLinks()
-            .d { entities -> entities.map { imageSource.fillCardImage(SuggestedLinkMapper.toCard(it)) } }
+            .map { entities -> entities.map { imageSource.fillCardImage(SuggestedLinkMapper.toCard(it)) } }
 
     override fun getRecentListTitle(): String = context.getString(R.string.recent_list)
 
-    override fun addRecentLink(model: CardModel): b_2 {
+    override fun addRecentLink(model: CardModel): Completable {
         return localSource.deleteRecentLink(model.convertToRecentLink())
     }
 
-    override fun insertRecentLink(entity: RecentLinkEntity): b_2 =
+    override fun insertRecentLink(entity: RecentLinkEntity): Completable =
         localSource.saveRecentLink(entity)
 
-    override fun addPushedLink(model: CardModel): b_2 {
+    override fun addPushedLink(model: CardModel): Completable {
         ImageProviderHolder.resolveImageProvider().cacheImages(model)
         return localSource.deletePushedLink(model.convertToPushedLink())
     }

@@ -7,6 +7,6 @@ object EntertainmentInitializer {
     fun initialize(context: Context) {
         // init runs first, so components are requested only after the config is supplied.
         AppBootstrap.init(TvAppConfig(context))
-        AppBootstrap.getComponents().start()
+        AppBootstrap.getComponents().initServices()
     }
 }

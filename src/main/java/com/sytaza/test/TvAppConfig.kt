@@ -10,7 +10,7 @@ import com.sytaza.feature.android_tv.presentation.ui.customview.AdBlockWebView
 import com.sytaza.platform.log.AppLog
 import com.google.firebase.analytics.FirebaseAnalytics
 import core.base.common.config.DeferredRunner
-import core.base.common.ui.view.web.WebPageView
+import shared.browser.web.view.api.navigation.BrowserNavigation
 import app.bootstrap.AppDependencies
 
 class TvAppConfig(private val context: Context) : AppDependencies {
@@ -19,7 +19,7 @@ class TvAppConfig(private val context: Context) : AppDependencies {
         return context
     }
 
-    override fun getUrlHandler(): (url: String) -> WebPageView {
+    override fun getUrlHandler(): (url: String) -> BrowserNavigation {
         // The url argument is ignored, and each call builds a fresh AdBlockWebView.
         return { AdBlockWebView(context) }
     }

@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 
 import com.sytaza.platform.di.PlatformComponentHolder
 
-import e.a.m
+import io.reactivex.Single
 
 /**
  * Handle getBid or getVid functions here
@@ -23,7 +23,7 @@ object CoreUtils {
         return PlatformComponentHolder.get().funGetVid().invoke()
     }
 
-    fun isNativeInitialized(): m<Boolean> {
+    fun isNativeInitialized(): Single<Boolean> {
         return PlatformComponentHolder.get().funIsNativeInitialized().invoke()
     }
 }

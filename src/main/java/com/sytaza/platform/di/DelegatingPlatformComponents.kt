@@ -1,7 +1,7 @@
 package com.sytaza.platform.di
 
 import com.sytaza.platform.common.AppPreference
-import e.a.m
+import io.reactivex.Single
 import java.util.Locale
 
 /**
@@ -25,7 +25,7 @@ internal class DelegatingPlatformComponents(
         return dependencies.isEnableSecLog()
     }
 
-    override fun funIsNativeInitialized(): () -> m<Boolean> {
+    override fun funIsNativeInitialized(): () -> Single<Boolean> {
         return dependencies.funIsNativeInitialized()
     }
 
@@ -37,14 +37,14 @@ internal class DelegatingPlatformComponents(
         return dependencies.funGetBid()
     }
 
-    override fun okHttpClient(): i.a {
+    override fun okHttpClient(): okhttp3.OkHttpClient {
         return dependencies.okHttpClient()
     }
 
     /**
      * Maps to the dependency method spelled okkHttpClientWithoutVid.
      */
-    override fun okHttpClientWithoutVid(): i.a {
+    override fun okHttpClientWithoutVid(): okhttp3.OkHttpClient {
         return dependencies.okkHttpClientWithoutVid()
     }
 }

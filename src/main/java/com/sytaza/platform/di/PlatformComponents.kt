@@ -3,7 +3,7 @@ package com.sytaza.platform.di
 import androidx.annotation.Keep
 import com.sytaza.platform.common.AppPreference
 import core.base.di.BaseComponents
-import e.a.m
+import io.reactivex.Single
 import java.util.Locale
 
 @Keep
@@ -15,13 +15,13 @@ interface PlatformComponents : BaseComponents {
 
     fun isEnableSecLog(): Boolean
 
-    fun funIsNativeInitialized(): () -> m<Boolean>
+    fun funIsNativeInitialized(): () -> Single<Boolean>
 
     fun funGetVid(): () -> String
 
     fun funGetBid(): () -> String
 
-    fun okHttpClient(): i.a
+    fun okHttpClient(): okhttp3.OkHttpClient
 
-    fun okHttpClientWithoutVid(): i.a
+    fun okHttpClientWithoutVid(): okhttp3.OkHttpClient
 }

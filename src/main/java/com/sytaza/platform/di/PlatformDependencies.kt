@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import androidx.annotation.Keep
 import core.base.di.BaseDependencies
-import e.a.m
+import io.reactivex.Single
 import java.util.Locale
 
 @Keep
@@ -19,7 +19,7 @@ interface PlatformDependencies : BaseDependencies {
 
     fun isEnableSecLog(): Boolean
 
-    fun funIsNativeInitialized(): () -> m<Boolean>
+    fun funIsNativeInitialized(): () -> Single<Boolean>
 
     /**
      * These three are read once by PlatformComponentHolder.init and stored in AppTracker, so later
@@ -37,7 +37,7 @@ interface PlatformDependencies : BaseDependencies {
 
     fun funGetBid(): () -> String
 
-    fun okHttpClient(): i.a
+    fun okHttpClient(): okhttp3.OkHttpClient
 
-    fun okkHttpClientWithoutVid(): i.a
+    fun okkHttpClientWithoutVid(): okhttp3.OkHttpClient
 }

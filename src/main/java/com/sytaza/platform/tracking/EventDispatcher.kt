@@ -11,4 +11,12 @@ class EventDispatcher(
     fun send(bundle: List<Pair<String, String>>) {
         eventSender.send(bundle)
     }
+
+    fun send(params: Map<String, String>) {
+        eventSender.send(params.toList())
+    }
+
+    fun log(params: Map<String, String>) {
+        send(params)
+    }
 }

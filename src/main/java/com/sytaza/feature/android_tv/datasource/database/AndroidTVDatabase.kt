@@ -29,7 +29,7 @@ abstract class AndroidTVDatabase : RoomDatabase() {
             // "cctv_database" is the on-device file name; a different name opens a separate, empty
             // database.
             val builder = Room.databaseBuilder(context, AndroidTVDatabase::class.java, "cctv_database")
-            builder.b()
+            builder.fallbackToDestructiveMigration()
             return builder.build()
         }
     }

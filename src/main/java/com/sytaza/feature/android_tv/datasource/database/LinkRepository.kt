@@ -4,9 +4,9 @@ import com.sytaza.feature.android_tv.datasource.database.model.PushedLinkEntity
 import com.sytaza.feature.android_tv.datasource.database.model.RecentLinkEntity
 import com.sytaza.feature.android_tv.datasource.database.model.SenderEntity
 import com.sytaza.feature.android_tv.datasource.database.model.SuggestedLinkEntity
-import e.a.b_2
-import e.a.f_2
-import e.a.o
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import io.reactivex.Observable
 
 /**
  * Storage for links on the TV side: recently opened links, links pushed from a sender, the stored
@@ -14,24 +14,24 @@ import e.a.o
  */
 interface LinkRepository {
 
-    fun saveRecentLink(model: RecentLinkEntity): b_2
+    fun saveRecentLink(model: RecentLinkEntity): Completable
 
-    fun getRecentLinks(): f_2<List<RecentLinkEntity>>
+    fun getRecentLinks(): Flowable<List<RecentLinkEntity>>
 
-    fun deleteRecentLink(model: RecentLinkEntity): b_2
+    fun deleteRecentLink(model: RecentLinkEntity): Completable
 
-    fun savePushedLinks(models: List<PushedLinkEntity>): b_2
+    fun savePushedLinks(models: List<PushedLinkEntity>): Completable
 
-    fun getPushedLinks(): f_2<List<PushedLinkEntity>>
+    fun getPushedLinks(): Flowable<List<PushedLinkEntity>>
 
-    fun deletePushedLink(model: PushedLinkEntity): b_2
+    fun deletePushedLink(model: PushedLinkEntity): Completable
 
     /**
      * Reads a single sender row; saveSenders replaces the whole table.
      */
-    fun getSender(): f_2<SenderEntity>
+    fun getSender(): Flowable<SenderEntity>
 
-    fun saveSenders(models: List<SenderEntity>): b_2
+    fun saveSenders(models: List<SenderEntity>): Completable
 
-    fun getSuggestedLinks(): o<List<SuggestedLinkEntity>>;
+    fun getSuggestedLinks(): Observable<List<SuggestedLinkEntity>>;
 }

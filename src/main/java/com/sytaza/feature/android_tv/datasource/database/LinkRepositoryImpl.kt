@@ -9,16 +9,16 @@ import com.sytaza.platform.common.AppPreference
 import app.tv.mapper.SuggestedSiteMapper
 import app.tv.voice.BrowserUtils
 import app.resources.common.R
-import e.a.b_2
-import e.a.f_2
-import e.a.o
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import io.reactivex.Observable
 
 class LinkRepositoryImpl(
         private val context: Context,
         private val pref: AppPreference
 ) : LinkRepository {
 
-    override fun saveRecentLink(entity: RecentLinkEntity): b_2 {
+    override fun saveRecentLink(entity: RecentLinkEntity): Completable {
         // A blank description falls back to the site name taken from the URL, so the stored row
         // carries a label.
         if (entity.description.isNullOrEmpty()) {
@@ -27,33 +27,33 @@ class LinkRepositoryImpl(
 
         // The row is written only when its URL differs from the newest stored recent link, so
         // opening the same page twice in a row keeps one entry.
-        return b_2.b { database.getRecentLinkDao().insertIfChanged(entity) }
+        return Completable.fromAction { database.getRecentLinkDao().insertIfChanged(entity) }
     }
 
-    override fun getRecentLinks(): f_2<List<RecentLinkEntity>> {
+    override fun getRecentLinks(): Flowable<List<RecentLinkEntity>> {
         return database.getRecentLinkDao().getAll()
     }
 
-    override fun getPushedLinks(): f_2<List<PushedLinkEntity>> {
+    override fun getPushedLinks(): Flowable<List<PushedLinkEntity>> {
         return database.getPushedLinkDao().getAll()
     }
 
-    override fun getSender(): f_2<SenderEntity> {
+    override fun getSender(): Flowable<SenderEntity> {
         return database.getSenderDao().getSender()
     }
 
     /**
      * Replaces the whole sender table in one transaction; an empty list leaves the table empty.
      */
-    override fun saveSenders(list: List<SenderEntity>): b_2 {
-        return b_2.b { database.getSenderDao().deleteAndInsert(list) }
+    override fun saveSenders(list: List<SenderEntity>): Completable {
+        return Completable.fromAction { database.getSenderDao().deleteAndInsert(list) }
     }
 
     /**
      * Every description is overwritten with the site name from its URL, even when the sender
      * supplied one.
      */
-    override fun savePushedLinks(list: List<PushedLinkEntity>): b_2 {
+    override fun savePushedLinks(list: List<PushedLinkEntity>): Completable {
         // updateDescription() changes each entity in place
         val pushedLinks = list.map {
             it.updateDescription()
@@ -62,11 +62,11 @@ class LinkRepositoryImpl(
 
         // The entities in list were already changed in place above; the whole pushed-link table is
         // replaced by them.
-        return b_2.b { database.getPushedLinkDao().deleteAndInsert(list) }
+        return Completable.fromAction { database.getPushedLinkDao().deleteAndInsert(list) }
     }
 
-    override fun getSuggestedLinks(): o<List<SuggestedLinkEntity>> {
-        return o.c {
+    override fun getSuggestedLinks(): Observable<List<SuggestedLinkEntity>> {
+        return Observable.fromCallable {
             try {
                 // The remote-config value wins; an empty string falls back to the bundled default
                 // resource.
@@ -79,25 +79,25 @@ class LinkRepositoryImpl(
                 // A null parse result or any exception thrown in this block yields an empty list.
                 val suggestedSites = BrowserUtils.parseSuggestedSites(json)
                 if (suggestedSites != null) {
-                    return@c suggestedSites.map { SuggestedSiteMapper.toLinkEntity(it) }
+                    return@fromCallable suggestedSites.map { SuggestedSiteMapper.toLinkEntity(it) }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
 
-            return@c emptyList<SuggestedLinkEntity>()
+            return@fromCallable emptyList<SuggestedLinkEntity>()
         }
     }
 
     /**
      * Matches on the model's timestamp and URL only; its other fields are ignored.
      */
-    override fun deleteRecentLink(model: RecentLinkEntity): b_2 {
+    override fun deleteRecentLink(model: RecentLinkEntity): Completable {
         return database.getRecentLinkDao()
                 .deleteByTimestampAndUrl(model.timestamp, model.url)
     }
 
-    override fun deletePushedLink(model: PushedLinkEntity): b_2 {
+    override fun deletePushedLink(model: PushedLinkEntity): Completable {
         return database.getPushedLinkDao()
                 .deleteByTimestampAndUrl(model.timestamp, model.url)
     }

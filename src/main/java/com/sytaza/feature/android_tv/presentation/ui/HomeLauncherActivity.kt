@@ -81,7 +81,7 @@ class HomeLauncherActivity :
     private lateinit var fragmentContainer: FrameLayout
 
     private var voiceInputActive = false
-    private val speechHelper: VoiceSearch by lazy { VoiceSearch(this) }
+    private val speechHelper: VoiceSearch = VoiceSearch(this)
     
     /**
      * Expanding calls onFocusLost on every listener; collapsing calls onFocusGained. The animator
@@ -149,7 +149,7 @@ class HomeLauncherActivity :
             qrCodeFragment?.let {
                 // The tracking event is sent only in the false state, and the state is reset to
                 // null so it is sent once.
-                if (it.n0() && isQrCodeReturnToInput == false) {
+                if (it.isAdded() && isQrCodeReturnToInput == false) {
                     isQrCodeReturnToInput = null
                     TrackingEvents.sidebarReceiveMobileLink.send(listOf(BrowserUtils.getBrowserIdPair()))
                 }
@@ -187,7 +187,7 @@ class HomeLauncherActivity :
             isQrCodeReturnToInput = null
         }
         if (fragmentName == "qrCode" && isQrCodeReturnToInput == null) {
-            if (qrCodeFragment?.n0() == false) {
+            if (qrCodeFragment?.isAdded() == false) {
                 isQrCodeReturnToInput = false
             }
         }
@@ -227,9 +227,9 @@ class HomeLauncherActivity :
         val transaction = supportFragmentManager.beginTransaction()
         transaction.setReorderingAllowed(true)
         transaction.setCustomAnimations(R.anim.fragment_enter, R.anim.fragment_exit)
-        transaction.p(R.id.fragment_holder, fragment, tag)
-        transaction.f(null)
-        transaction.g()
+        transaction.replace(R.id.fragment_holder, fragment, tag)
+        transaction.addToBackStack(null)
+        transaction.commit()
     }
 
     private fun notifyCallbacks() {
@@ -248,8 +248,8 @@ class HomeLauncherActivity :
         pushLinkDialog = findViewById(R.id.dialog_push_link)
         itemActionDialog = findViewById(R.id.dialog_action_item)
 
-        pushLinkDialog.callback = this
-        itemActionDialog.callback = this
+        pushLinkDialog.setCallback(this)
+        itemActionDialog.setCallback(this)
 
         val homePageMenu = findViewById<MenuHeaderView>(R.id.menu_home_page)
         val scanQrMenu = findViewById<MenuHeaderView>(R.id.menu_scan_qr)
@@ -264,7 +264,7 @@ class HomeLauncherActivity :
             Glide.with(this)
                 .load(R.drawable.logo)
                 .transition(DrawableTransitionOptions.withCrossFade())
-        requestBuilder.b(BrowserUtils.imageOptions).into(logoView)
+        requestBuilder.apply(BrowserUtils.getImageOptions()).into(logoView)
 
         BrowserUtils.requestCounter.set(homePageMenu.id)
 
@@ -277,14 +277,14 @@ class HomeLauncherActivity :
         onTextChanged("home")
 
         createAnimators()
-        homePageViewModel = ViewModelProvider(this, ViewModelProvider.c_2()).get(HomePageViewModel::class.java)
-        homePageViewModel.actionResult().observe(this) {
+        homePageViewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(HomePageViewModel::class.java)
+        homePageViewModel.loadState.observe(this) {
             if (it.first) {
                 Toast.makeText(this, R.string.action_done, Toast.LENGTH_SHORT).show()
                 if (itemActionDialog.visibility == View.VISIBLE) {
                     itemActionDialog.hide()
                 }
-                homePageViewModel.actionResult().j(Pair(false, 0))
+                homePageViewModel.loadState.setValue(Pair(false, 0))
             }
         }
 
@@ -310,7 +310,7 @@ class HomeLauncherActivity :
             // this.
             setFloatValues(0.25f, 0.1f)
             interpolator = DecelerateInterpolator()
-            addUpdateListener { mainGuideline.guidelinePercent = it.animatedValue as Float }
+            addUpdateListener { mainGuideline.setGuidelinePercent(it.animatedValue as Float) }
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationStart(animation: Animator) {
                     super.onAnimationStart(animation)
@@ -323,7 +323,7 @@ class HomeLauncherActivity :
             duration = 350
             setFloatValues(0.1f, 0.25f)
             interpolator = DecelerateInterpolator()
-            addUpdateListener { mainGuideline.guidelinePercent = it.animatedValue as Float }
+            addUpdateListener { mainGuideline.setGuidelinePercent(it.animatedValue as Float) }
             addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationStart(animation: Animator) {
                     super.onAnimationStart(animation)
@@ -337,7 +337,7 @@ class HomeLauncherActivity :
      * If the menu was already expanded, focus goes back to the saved header instead. All hosted
      * fragments are dismissed either way.
      */
-    override fun onHomeRequested() {
+    override fun refresh() {
         if (!expandMenu()) {
             val currentViewId: Int = BrowserUtils.requestCounter.get()
             val currentView = findViewById<View>(currentViewId)
@@ -359,7 +359,7 @@ class HomeLauncherActivity :
                         val senderName = intent.getStringExtra("LINK_SENDER")
                         val linkUrl = intent.getStringExtra("LINK_URL")
                         // dismiss opened dialog
-                        if (itemActionDialog.isShowing) {
+                        if (itemActionDialog.isShowing()) {
                             itemActionDialog.hide()
                         }
                         pushLinkDialog.show(senderName!!, linkUrl!!)
@@ -374,7 +374,7 @@ class HomeLauncherActivity :
     private fun isQrCodeFragmentActive(): Boolean {
         val qrFragmentInContainer =
             supportFragmentManager.findFragmentByTag("qrCode") as QrScanFragment?
-        if (qrFragmentInContainer != null && qrFragmentInContainer.n0()) {
+        if (qrFragmentInContainer != null && qrFragmentInContainer.isAdded()) {
             // The QR fragment's handleBack result decides whether the back key is consumed.
             return qrFragmentInContainer.handleBack()
         }
@@ -403,10 +403,10 @@ class HomeLauncherActivity :
             event.action == KeyEvent.ACTION_UP
         ) {
             // If any hosted dialog is visible, let it handle the dismiss
-            if (pushLinkDialog.isShowing) {
+            if (pushLinkDialog.isShowing()) {
                 return super.dispatchKeyEvent(event)
             }
-            if (itemActionDialog.isShowing) {
+            if (itemActionDialog.isShowing()) {
                 return super.dispatchKeyEvent(event)
             }
             if (isQrCodeFragmentActive()) return true
@@ -420,7 +420,7 @@ class HomeLauncherActivity :
     }
 
     override fun onTitleChanged(url: String) {
-        AppBootstrap.getComponents().openUrl(url, this)
+        AppBootstrap.getComponents().openWebViewActivity(url, this)
     }
 
     override fun onFocusLost() {

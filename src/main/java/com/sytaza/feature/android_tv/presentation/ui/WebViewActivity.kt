@@ -26,12 +26,14 @@ import com.sytaza.feature.android_tv.presentation.ui.customview.DialogPushLinkVi
 import com.sytaza.feature.android_tv.presentation.ui.customview.NavigationLayout
 import com.sytaza.feature.android_tv.presentation.ui.customview.TvProgressBar
 import com.sytaza.feature.android_tv.presentation.ui.customview.cursor_layout.WebViewCursorLayout
-import browser.shared.web.view.core.adblock.AdBlockWebView
+import com.sytaza.feature.android_tv.presentation.ui.customview.AdBlockWebView
 import browser.resources.tv.R
 import app.bootstrap.AppBootstrap
 import app.tv.voice.BrowserUtils
 import app.tv.voice.ServiceHolder
 import app.tv.voice.VoiceSearch
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlin.math.roundToInt
 
 /**
@@ -51,10 +53,10 @@ open class WebViewActivity : AppCompatActivity() {
     private val helper: VoiceSearch by lazy { VoiceSearch(this) }
 
     private val navigationCallback = object : NavigationLayout.NavigationCallback {
-        override fun getAdblockCount(): Int = webView.numberAdsBlocked
+        override val adblockCount: Int get() = webView.getNumberAdsBlocked()
 
         override fun onHome() {
-            BrowserUtils.instance.openActivity(this@WebViewActivity, AppBootstrap.getComponents().homeScreen(), null)
+            BrowserUtils.instance.openActivity(this@WebViewActivity, AppBootstrap.getComponents().getActivityClass(), null)
         }
 
         override fun onMicStarted() {
@@ -66,11 +68,11 @@ open class WebViewActivity : AppCompatActivity() {
         }
 
         override fun onReload() {
-            webView.refresh()
+            webView.reloadPage()
         }
 
         override fun onSearch(url: String) {
-            webView.openUrl(url)
+            webView.loadPage(url)
         }
 
         override fun onForward() {
@@ -85,20 +87,20 @@ open class WebViewActivity : AppCompatActivity() {
 
         override fun canGoBack(): Boolean = webView.canNavigateBack()
 
-        override fun getDisplayTitle(): String = webView.getDisplayTitle()
+        override val displayTitle: String get() = webView.getDisplayTitle()
 
-        override fun getDisplayUrl(): String = webView.getDisplayUrl()
+        override val displayUrl: String get() = webView.getDisplayUrl()
     }
 
     private val pushLinkCallback = object : CardActionListener {
-        override fun onDismiss() {
+        override fun refresh() {
         }
 
         override fun onCardBound(position: Int, cardModel: CardModel) {
         }
 
         override fun onTitleChanged(url: String) {
-            webView.openUrl(url)
+            webView.loadPage(url)
         }
     }
 
@@ -225,15 +227,15 @@ open class WebViewActivity : AppCompatActivity() {
     }
 
     private fun recordRecentLink(title: String, url: String) {
-        AppBootstrap.getComponents().recentLinkRepository()
-            .insert(RecentLinkEntity(url = url, title = title, addedAt = System.currentTimeMillis()))
-            .h(e.a.x.a.c()).d(e.a.r.b.a.a()).e()
+        AppBootstrap.getComponents().getCardDatabase()
+            .saveRecentLink(RecentLinkEntity(url = url, title = title, timestamp = System.currentTimeMillis()))
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe()
     }
 
     private fun handleIntentExtras(bundle: Bundle) {
         if (::webView.isInitialized) {
             // Without an "open_url" extra, the default search page is loaded.
-            webView.openUrl(bundle.getString("open_url") ?: "https://search.example/search")
+            webView.loadPage(bundle.getString("open_url") ?: "https://search.example/search")
         }
         // A non-search launch hides the navigation bar only if it has already been inflated.
         val shouldOpenSearch = bundle.getBoolean("is_search")
@@ -246,7 +248,7 @@ open class WebViewActivity : AppCompatActivity() {
     }
 
     fun openVoiceSearch() {
-        helper.start(navigationLayout!!.voiceSearchCallback)
+        helper.startListening(navigationLayout!!.getVoiceSearchCallback())
     }
 
     fun showPushedLink(sender: String, url: String) {
@@ -286,7 +288,7 @@ open class WebViewActivity : AppCompatActivity() {
         setContentView(R.layout.activity_web_view)
 
         // Inflate the layout supplied by the app components into its container
-        layoutInflater.inflate(AppBootstrap.getComponents().overlayLayoutRes(),
+        layoutInflater.inflate(AppBootstrap.getComponents().getLayoutType(),
             findViewById<ViewGroup>(R.id.ads_block_stub))
 
         webViewContainerLayout = findViewById(R.id.android_tv_cursor_layout)
@@ -327,7 +329,7 @@ open class WebViewActivity : AppCompatActivity() {
     open fun finishProgress() {
         // Both onProgressChanged at 100 and onPageFinished call this. The check keeps the second
         // call from restarting the fade.
-        if (progressBar.progress != 100) {
+        if (progressBar.getProgress() != 100) {
             progressBar.setProgressAnimated(100)
             // Fades the bar out over 500 ms. The listener hides it once the fade ends.
             progressBar.animate().alpha(0f).setDuration(500).setListener(HideProgressListener(progressBar))

@@ -6,8 +6,8 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Transaction
 import com.sytaza.feature.android_tv.datasource.database.model.PushedLinkEntity
-import e.a.b_2
-import e.a.f_2
+import io.reactivex.Completable
+import io.reactivex.Flowable
 
 @Dao
 interface PushedLinkDao {
@@ -25,10 +25,10 @@ interface PushedLinkDao {
      * Newest first.
      */
     @Query("SELECT * FROM pushed_link ORDER BY timestamp DESC")
-    fun getAll(): f_2<List<PushedLinkEntity>>
+    fun getAll(): Flowable<List<PushedLinkEntity>>
 
     @Query("DELETE FROM pushed_link where timestamp = :timestamp and url = :url")
-    fun deleteByTimestampAndUrl(timestamp: Long, url: String): b_2
+    fun deleteByTimestampAndUrl(timestamp: Long, url: String): Completable
 
     /**
      * Both steps run in one transaction, so readers see either the old set or the new set.

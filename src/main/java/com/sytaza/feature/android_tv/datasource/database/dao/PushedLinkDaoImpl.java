@@ -2,12 +2,15 @@ package com.sytaza.feature.android_tv.datasource.database.dao;
 
 import android.database.Cursor;
 
-import androidx.room.b0;
-import androidx.room.c0;
-import androidx.room.o0;
-import androidx.room.r0;
-import androidx.room.s0;
-import androidx.room.v0;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.sytaza.feature.android_tv.datasource.database.model.PushedLinkEntity;
 
@@ -21,19 +24,19 @@ import java.util.concurrent.Callable;
  * shared by all calls on this instance.
  */
 public final class PushedLinkDaoImpl implements PushedLinkDao {
-  private final o0 __db;
+  private final RoomDatabase __db;
 
-  private final c0<PushedLinkEntity> __insertionAdapterOfPushedLinkEntity;
+  private final EntityInsertionAdapter<PushedLinkEntity> __insertionAdapterOfPushedLinkEntity;
 
-  private final v0 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  private final v0 __preparedStmtOfDeleteByTimestamp;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByTimestamp;
 
-  public PushedLinkDaoImpl(o0 __db) {
+  public PushedLinkDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfPushedLinkEntity = new c0<PushedLinkEntity>(__db) {
+    this.__insertionAdapterOfPushedLinkEntity = new EntityInsertionAdapter<PushedLinkEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // An id of 0 is bound as NULL through nullif, and any other id is written as given. With
         // INSERT OR REPLACE, a row that clashes on a unique or primary key is deleted and the new
         // one is written in its place.
@@ -41,147 +44,171 @@ public final class PushedLinkDaoImpl implements PushedLinkDao {
       }
 
       @Override
-      public void g(c.s.a.f_2 statement, PushedLinkEntity entity) {
+      public void bind(SupportSQLiteStatement statement, PushedLinkEntity entity) {
         // Bind positions are 1-based and must follow the column order in the INSERT text above.
         // Adding or moving a column means changing both.
-        statement.G(1, entity.getId());
+        statement.bindLong(1, entity.getId());
         // Only the text fields are checked for null. The id, timestamp and data1 to data3 are
         // bound with no such check.
         if (entity.getSender() == null) {
-          statement.s(2);
+          statement.bindNull(2);
         } else {
-          statement.l(2, entity.getSender());
+          statement.bindString(2, entity.getSender());
         }
         if (entity.getSenderName() == null) {
-          statement.s(3);
+          statement.bindNull(3);
         } else {
-          statement.l(3, entity.getSenderName());
+          statement.bindString(3, entity.getSenderName());
         }
         if (entity.getReceiver() == null) {
-          statement.s(4);
+          statement.bindNull(4);
         } else {
-          statement.l(4, entity.getReceiver());
+          statement.bindString(4, entity.getReceiver());
         }
         if (entity.getUrl() == null) {
-          statement.s(5);
+          statement.bindNull(5);
         } else {
-          statement.l(5, entity.getUrl());
+          statement.bindString(5, entity.getUrl());
         }
         if (entity.getTitle() == null) {
-          statement.s(6);
+          statement.bindNull(6);
         } else {
-          statement.l(6, entity.getTitle());
+          statement.bindString(6, entity.getTitle());
         }
         if (entity.getDescription() == null) {
-          statement.s(7);
+          statement.bindNull(7);
         } else {
-          statement.l(7, entity.getDescription());
+          statement.bindString(7, entity.getDescription());
         }
-        statement.G(8, entity.getTimestamp());
-        statement.G(9, entity.getData1());
-        statement.G(10, entity.getData2());
-        statement.G(11, entity.getData3());
+        statement.bindLong(8, entity.getTimestamp());
+        statement.bindLong(9, entity.getData1());
+        statement.bindLong(10, entity.getData2());
+        statement.bindLong(11, entity.getData3());
         if (entity.getData4() == null) {
-          statement.s(12);
+          statement.bindNull(12);
         } else {
-          statement.l(12, entity.getData4());
+          statement.bindString(12, entity.getData4());
         }
         if (entity.getData5() == null) {
-          statement.s(13);
+          statement.bindNull(13);
         } else {
-          statement.l(13, entity.getData5());
+          statement.bindString(13, entity.getData5());
         }
         if (entity.getData6() == null) {
-          statement.s(14);
+          statement.bindNull(14);
         } else {
-          statement.l(14, entity.getData6());
+          statement.bindString(14, entity.getData6());
         }
       }
     };
     // Adapters not used by any method below
-    new c0<PushedLinkEntity>(__db) {
+    new EntityInsertionAdapter<PushedLinkEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR IGNORE INTO `pushed_link_table` (`id`,`sender`,`senderName`,`receiver`,`url`,`title`,`description`,`timestamp`,`data1`,`data2`,`data3`,`data4`,`data5`,`data6`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(c.s.a.f_2 statement, PushedLinkEntity entity) {
-        statement.G(1, entity.getId());
+      public void bind(SupportSQLiteStatement statement, PushedLinkEntity entity) {
+        statement.bindLong(1, entity.getId());
         if (entity.getSender() == null) {
-          statement.s(2);
+          statement.bindNull(2);
         } else {
-          statement.l(2, entity.getSender());
+          statement.bindString(2, entity.getSender());
         }
         if (entity.getSenderName() == null) {
-          statement.s(3);
+          statement.bindNull(3);
         } else {
-          statement.l(3, entity.getSenderName());
+          statement.bindString(3, entity.getSenderName());
         }
         if (entity.getReceiver() == null) {
-          statement.s(4);
+          statement.bindNull(4);
         } else {
-          statement.l(4, entity.getReceiver());
+          statement.bindString(4, entity.getReceiver());
         }
         if (entity.getUrl() == null) {
-          statement.s(5);
+          statement.bindNull(5);
         } else {
-          statement.l(5, entity.getUrl());
+          statement.bindString(5, entity.getUrl());
         }
         if (entity.getTitle() == null) {
-          statement.s(6);
+          statement.bindNull(6);
         } else {
-          statement.l(6, entity.getTitle());
+          statement.bindString(6, entity.getTitle());
         }
         if (entity.getDescription() == null) {
-          statement.s(7);
+          statement.bindNull(7);
         } else {
-          statement.l(7, entity.getDescription());
+          statement.bindString(7, entity.getDescription());
         }
-        statement.G(8, entity.getTimestamp());
-        statement.G(9, entity.getData1());
-        statement.G(10, entity.getData2());
-        statement.G(11, entity.getData3());
+        statement.bindLong(8, entity.getTimestamp());
+        statement.bindLong(9, entity.getData1());
+        statement.bindLong(10, entity.getData2());
+        statement.bindLong(11, entity.getData3());
         if (entity.getData4() == null) {
-          statement.s(12);
+          statement.bindNull(12);
         } else {
-          statement.l(12, entity.getData4());
+          statement.bindString(12, entity.getData4());
         }
         if (entity.getData5() == null) {
-          statement.s(13);
+          statement.bindNull(13);
         } else {
-          statement.l(13, entity.getData5());
+          statement.bindString(13, entity.getData5());
         }
         if (entity.getData6() == null) {
-          statement.s(14);
+          statement.bindNull(14);
         } else {
-          statement.l(14, entity.getData6());
+          statement.bindString(14, entity.getData6());
         }
       }
     };
-    new b0<PushedLinkEntity>(__db) {
+    new EntityDeletionOrUpdateAdapter<PushedLinkEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `pushed_link_table` WHERE `id` = ?";
       }
-    };
-    new b0<PushedLinkEntity>(__db) {
+
       @Override
-      public String d() {
+      public void bind(SupportSQLiteStatement statement, PushedLinkEntity entity) {
+        statement.bindLong(1, entity.getId());
+      }
+    };
+    new EntityDeletionOrUpdateAdapter<PushedLinkEntity>(__db) {
+      @Override
+      public String createQuery() {
         return "UPDATE OR REPLACE `pushed_link_table` SET `id` = ?,`sender` = ?,`senderName` = ?,`receiver` = ?,`url` = ?,`title` = ?,`description` = ?,`timestamp` = ?,`data1` = ?,`data2` = ?,`data3` = ?,`data4` = ?,`data5` = ?,`data6` = ? WHERE `id` = ?";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement statement, PushedLinkEntity entity) {
+        statement.bindLong(1, entity.getId());
+        if (entity.getSender() == null) statement.bindNull(2); else statement.bindString(2, entity.getSender());
+        if (entity.getSenderName() == null) statement.bindNull(3); else statement.bindString(3, entity.getSenderName());
+        if (entity.getReceiver() == null) statement.bindNull(4); else statement.bindString(4, entity.getReceiver());
+        if (entity.getUrl() == null) statement.bindNull(5); else statement.bindString(5, entity.getUrl());
+        if (entity.getTitle() == null) statement.bindNull(6); else statement.bindString(6, entity.getTitle());
+        if (entity.getDescription() == null) statement.bindNull(7); else statement.bindString(7, entity.getDescription());
+        statement.bindLong(8, entity.getTimestamp());
+        statement.bindLong(9, entity.getData1());
+        statement.bindLong(10, entity.getData2());
+        statement.bindLong(11, entity.getData3());
+        if (entity.getData4() == null) statement.bindNull(12); else statement.bindString(12, entity.getData4());
+        if (entity.getData5() == null) statement.bindNull(13); else statement.bindString(13, entity.getData5());
+        if (entity.getData6() == null) statement.bindNull(14); else statement.bindString(14, entity.getData6());
+        statement.bindLong(15, entity.getId());
       }
     };
     // Each reusable statement taken with a() is handed back with f() in a finally block.
-    this.__preparedStmtOfDeleteAll = new v0(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM pushed_link_table";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteByTimestamp = new v0(__db) {
+    this.__preparedStmtOfDeleteByTimestamp = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // A row is deleted only when both its timestamp and its url match. A row with the same url
         // but another timestamp stays.
         final String _query = "DELETE FROM pushed_link_table where timestamp = ? and url = ?";
@@ -200,60 +227,60 @@ public final class PushedLinkDaoImpl implements PushedLinkDao {
 
   @Override
   public void insertAll(final List<PushedLinkEntity> entity) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // The whole list goes through one c()/C()/g() bracket. C() is reached only if every row is
       // written without an exception. An empty list still runs the bracket.
-      __insertionAdapterOfPushedLinkEntity.h(entity);
-      __db.C();
+      __insertionAdapterOfPushedLinkEntity.insert(entity);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteAll() {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // The statement is taken before c() and returned in finally after g(), so it is handed back
     // even when n() throws.
-    final c.s.a.f_2 _stmt = __preparedStmtOfDeleteAll.a();
-    __db.c();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.n();
-      __db.C();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfDeleteAll.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
   @Override
-  public e.a.f_2<List<PushedLinkEntity>> getAll() {
+  public io.reactivex.Flowable<List<PushedLinkEntity>> getAll() {
     // Rows come back newest timestamp first. Rows sharing a timestamp come back in no fixed order.
     final String _sql = "SELECT * FROM pushed_link_table order by timestamp DESC";
-    final r0 _statement = r0.j(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The table name here must stay in step with the FROM clause of the query.
-    return s0.a(__db, false, new String[] {"pushed_link_table"}, new Callable<List<PushedLinkEntity>>() {
+    return RxRoom.createFlowable(__db, false, new String[] {"pushed_link_table"}, new Callable<List<PushedLinkEntity>>() {
       @Override
       public List<PushedLinkEntity> call() throws Exception {
-        final Cursor _cursor = androidx.room.y0.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Each column position is fetched once before the loop and reused for every row.
-          final int _cursorIndexOfId = androidx.room.y0.b_2.e(_cursor, "id");
-          final int _cursorIndexOfSender = androidx.room.y0.b_2.e(_cursor, "sender");
-          final int _cursorIndexOfSenderName = androidx.room.y0.b_2.e(_cursor, "senderName");
-          final int _cursorIndexOfReceiver = androidx.room.y0.b_2.e(_cursor, "receiver");
-          final int _cursorIndexOfUrl = androidx.room.y0.b_2.e(_cursor, "url");
-          final int _cursorIndexOfTitle = androidx.room.y0.b_2.e(_cursor, "title");
-          final int _cursorIndexOfDescription = androidx.room.y0.b_2.e(_cursor, "description");
-          final int _cursorIndexOfTimestamp = androidx.room.y0.b_2.e(_cursor, "timestamp");
-          final int _cursorIndexOfData1 = androidx.room.y0.b_2.e(_cursor, "data1");
-          final int _cursorIndexOfData2 = androidx.room.y0.b_2.e(_cursor, "data2");
-          final int _cursorIndexOfData3 = androidx.room.y0.b_2.e(_cursor, "data3");
-          final int _cursorIndexOfData4 = androidx.room.y0.b_2.e(_cursor, "data4");
-          final int _cursorIndexOfData5 = androidx.room.y0.b_2.e(_cursor, "data5");
-          final int _cursorIndexOfData6 = androidx.room.y0.b_2.e(_cursor, "data6");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfSender = CursorUtil.getColumnIndexOrThrow(_cursor, "sender");
+          final int _cursorIndexOfSenderName = CursorUtil.getColumnIndexOrThrow(_cursor, "senderName");
+          final int _cursorIndexOfReceiver = CursorUtil.getColumnIndexOrThrow(_cursor, "receiver");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+          final int _cursorIndexOfData1 = CursorUtil.getColumnIndexOrThrow(_cursor, "data1");
+          final int _cursorIndexOfData2 = CursorUtil.getColumnIndexOrThrow(_cursor, "data2");
+          final int _cursorIndexOfData3 = CursorUtil.getColumnIndexOrThrow(_cursor, "data3");
+          final int _cursorIndexOfData4 = CursorUtil.getColumnIndexOrThrow(_cursor, "data4");
+          final int _cursorIndexOfData5 = CursorUtil.getColumnIndexOrThrow(_cursor, "data5");
+          final int _cursorIndexOfData6 = CursorUtil.getColumnIndexOrThrow(_cursor, "data6");
           // The list is sized from the row count up front so it does not regrow. An empty table
           // yields an empty list, never null.
           final List<PushedLinkEntity> _result = new ArrayList<PushedLinkEntity>(_cursor.getCount());
@@ -351,45 +378,45 @@ public final class PushedLinkDaoImpl implements PushedLinkDao {
       protected void finalize() {
         // The query object is released here rather than in call, so it stays usable for every
         // invocation of call.
-        _statement.t();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public void saveAll(final List<PushedLinkEntity> list) {
-    __db.c();
+  public void deleteAndInsert(final List<PushedLinkEntity> list) {
+    __db.beginTransaction();
     try {
       // Runs the interface's default implementation inside a transaction
-      PushedLinkDao.DefaultImpls.saveAll(this, list);
-      __db.C();
+      PushedLinkDao.DefaultImpls.deleteAndInsert(this, list);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public e.a.b_2 deleteByTimestampAndUrl(final long timestamp, final String url) {
-    return e.a.b_2.c(new Callable<Void>() {
+  public io.reactivex.Completable deleteByTimestampAndUrl(final long timestamp, final String url) {
+    return io.reactivex.Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         // Nothing here runs until this callable is invoked. The statement is prepared and bound at
         // that point, not when the method returns.
-        final c.s.a.f_2 _stmt = __preparedStmtOfDeleteByTimestamp.a();
-        _stmt.G(1, timestamp);
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByTimestamp.acquire();
+        _stmt.bindLong(1, timestamp);
         if (url == null) {
-          _stmt.s(2);
+          _stmt.bindNull(2);
         } else {
-          _stmt.l(2, url);
+          _stmt.bindString(2, url);
         }
-        __db.c();
+        __db.beginTransaction();
         try {
-          _stmt.n();
-          __db.C();
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
           return null;
         } finally {
-          __db.g();
-          __preparedStmtOfDeleteByTimestamp.f(_stmt);
+          __db.endTransaction();
+          __preparedStmtOfDeleteByTimestamp.release(_stmt);
         }
       }
     });

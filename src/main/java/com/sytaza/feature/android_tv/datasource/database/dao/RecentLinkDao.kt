@@ -6,20 +6,20 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Transaction
 import com.sytaza.feature.android_tv.datasource.database.model.RecentLinkEntity
-import e.a.b_2
-import e.a.f_2
+import io.reactivex.Completable
+import io.reactivex.Flowable
 
 @Dao
 interface RecentLinkDao {
 
     @Query("SELECT* FROM recent_link ORDER BY timestamp DESC")
-    fun getAll(): f_2<List<RecentLinkEntity>>
+    fun getAll(): Flowable<List<RecentLinkEntity>>
 
     @Query("SELECT * FROM recent_link ORDER BY timestamp DESC LIMIT 1")
     fun getLast(): RecentLinkEntity?
 
     @Query("DELETE FROM recent_link where timestamp = :timestamp and url = :url")
-    fun deleteByTimestampAndUrl(timestamp: Long, url: String): b_2
+    fun deleteByTimestampAndUrl(timestamp: Long, url: String): Completable
 
     /**
      * Compares only with the newest row by timestamp; a URL seen earlier but not last is inserted

@@ -2,12 +2,15 @@ package com.sytaza.feature.android_tv.datasource.database.dao;
 
 import android.database.Cursor;
 
-import androidx.room.b0;
-import androidx.room.c0;
-import androidx.room.o0;
-import androidx.room.r0;
-import androidx.room.s0;
-import androidx.room.v0;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.sytaza.feature.android_tv.datasource.database.model.RecentLinkEntity;
 
@@ -20,95 +23,110 @@ import java.util.concurrent.Callable;
  * Data access for recent_link_table. Statements are built once per instance in the constructor.
  */
 public final class RecentLinkDaoImpl implements RecentLinkDao {
-  private final o0 __db;
+  private final RoomDatabase __db;
 
-  private final c0<RecentLinkEntity> __insertionAdapterOfRecentLinkEntity;
+  private final EntityInsertionAdapter<RecentLinkEntity> __insertionAdapterOfRecentLinkEntity;
 
-  private final v0 __preparedStmtOfDeleteByTimestamp;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteByTimestamp;
 
-  public RecentLinkDaoImpl(o0 __db) {
+  public RecentLinkDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfRecentLinkEntity = new c0<RecentLinkEntity>(__db) {
+    this.__insertionAdapterOfRecentLinkEntity = new EntityInsertionAdapter<RecentLinkEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // An id of 0 becomes NULL through nullif, and other ids are written as given. A clash on a
         // unique or primary key replaces the stored row.
         return "INSERT OR REPLACE INTO `recent_link_table` (`id`,`url`,`title`,`description`,`timestamp`) VALUES (nullif(?, 0),?,?,?,?)";
       }
 
       @Override
-      public void g(c.s.a.f_2 statement, RecentLinkEntity entity) {
+      public void bind(SupportSQLiteStatement statement, RecentLinkEntity entity) {
         // Bind positions 1 to 5 follow the column order of the INSERT text. Keep them in step when
         // a column changes.
-        statement.G(1, entity.getId());
+        statement.bindLong(1, entity.getId());
         if (entity.getUrl() == null) {
-          statement.s(2);
+          statement.bindNull(2);
         } else {
-          statement.l(2, entity.getUrl());
+          statement.bindString(2, entity.getUrl());
         }
         if (entity.getTitle() == null) {
-          statement.s(3);
+          statement.bindNull(3);
         } else {
-          statement.l(3, entity.getTitle());
+          statement.bindString(3, entity.getTitle());
         }
         if (entity.getDescription() == null) {
-          statement.s(4);
+          statement.bindNull(4);
         } else {
-          statement.l(4, entity.getDescription());
+          statement.bindString(4, entity.getDescription());
         }
-        statement.G(5, entity.getTimestamp());
+        statement.bindLong(5, entity.getTimestamp());
       }
     };
     // Adapters and statements not used by any method below
-    new c0<RecentLinkEntity>(__db) {
+    new EntityInsertionAdapter<RecentLinkEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR IGNORE INTO `recent_link_table` (`id`,`url`,`title`,`description`,`timestamp`) VALUES (nullif(?, 0),?,?,?,?)";
       }
 
       @Override
-      public void g(c.s.a.f_2 statement, RecentLinkEntity entity) {
-        statement.G(1, entity.getId());
+      public void bind(SupportSQLiteStatement statement, RecentLinkEntity entity) {
+        statement.bindLong(1, entity.getId());
         if (entity.getUrl() == null) {
-          statement.s(2);
+          statement.bindNull(2);
         } else {
-          statement.l(2, entity.getUrl());
+          statement.bindString(2, entity.getUrl());
         }
         if (entity.getTitle() == null) {
-          statement.s(3);
+          statement.bindNull(3);
         } else {
-          statement.l(3, entity.getTitle());
+          statement.bindString(3, entity.getTitle());
         }
         if (entity.getDescription() == null) {
-          statement.s(4);
+          statement.bindNull(4);
         } else {
-          statement.l(4, entity.getDescription());
+          statement.bindString(4, entity.getDescription());
         }
-        statement.G(5, entity.getTimestamp());
+        statement.bindLong(5, entity.getTimestamp());
       }
     };
-    new b0<RecentLinkEntity>(__db) {
+    new EntityDeletionOrUpdateAdapter<RecentLinkEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `recent_link_table` WHERE `id` = ?";
       }
-    };
-    new b0<RecentLinkEntity>(__db) {
+
       @Override
-      public String d() {
-        return "UPDATE OR REPLACE `recent_link_table` SET `id` = ?,`url` = ?,`title` = ?,`description` = ?,`timestamp` = ? WHERE `id` = ?";
+      public void bind(SupportSQLiteStatement statement, RecentLinkEntity entity) {
+        statement.bindLong(1, entity.getId());
       }
     };
-    new v0(__db) {
+    new EntityDeletionOrUpdateAdapter<RecentLinkEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
+        return "UPDATE OR REPLACE `recent_link_table` SET `id` = ?,`url` = ?,`title` = ?,`description` = ?,`timestamp` = ? WHERE `id` = ?";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement statement, RecentLinkEntity entity) {
+        statement.bindLong(1, entity.getId());
+        if (entity.getUrl() == null) statement.bindNull(2); else statement.bindString(2, entity.getUrl());
+        if (entity.getTitle() == null) statement.bindNull(3); else statement.bindString(3, entity.getTitle());
+        if (entity.getDescription() == null) statement.bindNull(4); else statement.bindString(4, entity.getDescription());
+        statement.bindLong(5, entity.getTimestamp());
+        statement.bindLong(6, entity.getId());
+      }
+    };
+    new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
         final String _query = "DELETE FROM recent_link_table";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteByTimestamp = new v0(__db) {
+    this.__preparedStmtOfDeleteByTimestamp = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // A row is deleted only when both its timestamp and its url match.
         final String _query = "DELETE FROM recent_link_table where timestamp = ? and url = ?";
         return _query;
@@ -124,46 +142,46 @@ public final class RecentLinkDaoImpl implements RecentLinkDao {
   }
 
   @Override
-  public void save(final RecentLinkEntity entity) {
-    __db.c();
+  public void insertIfChanged(final RecentLinkEntity entity) {
+    __db.beginTransaction();
     try {
       // Runs the interface's default implementation inside a transaction
-      RecentLinkDao.DefaultImpls.save(this, entity);
-      __db.C();
+      RecentLinkDao.DefaultImpls.insertIfChanged(this, entity);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public void insert(final RecentLinkEntity entity) {
-    __db.b();
-    __db.c();
+  public void upsert(final RecentLinkEntity entity) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // Only a single entity is written. C() is reached only if that write returns without an
       // exception.
-      __insertionAdapterOfRecentLinkEntity.i(entity);
-      __db.C();
+      __insertionAdapterOfRecentLinkEntity.insert(entity);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public e.a.f_2<List<RecentLinkEntity>> getAll() {
+  public io.reactivex.Flowable<List<RecentLinkEntity>> getAll() {
     // Rows come back newest timestamp first. Equal timestamps come back in no fixed order.
     final String _sql = "SELECT * FROM recent_link_table order by timestamp DESC";
-    final r0 _statement = r0.j(_sql, 0);
-    return s0.a(__db, false, new String[] {"recent_link_table"}, new Callable<List<RecentLinkEntity>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return RxRoom.createFlowable(__db, false, new String[] {"recent_link_table"}, new Callable<List<RecentLinkEntity>>() {
       @Override
       public List<RecentLinkEntity> call() throws Exception {
-        final Cursor _cursor = androidx.room.y0.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = androidx.room.y0.b_2.e(_cursor, "id");
-          final int _cursorIndexOfUrl = androidx.room.y0.b_2.e(_cursor, "url");
-          final int _cursorIndexOfTitle = androidx.room.y0.b_2.e(_cursor, "title");
-          final int _cursorIndexOfDescription = androidx.room.y0.b_2.e(_cursor, "description");
-          final int _cursorIndexOfTimestamp = androidx.room.y0.b_2.e(_cursor, "timestamp");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
           // An empty table gives an empty list, never null.
           final List<RecentLinkEntity> _result = new ArrayList<RecentLinkEntity>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -207,33 +225,33 @@ public final class RecentLinkDaoImpl implements RecentLinkDao {
       @Override
       protected void finalize() {
         // The query object is released in finalize, not in call, so it outlives each run of call.
-        _statement.t();
+        _statement.release();
       }
     });
   }
 
   @Override
-  public e.a.b_2 deleteByTimestampAndUrl(final long timestamp, final String url) {
-    return e.a.b_2.c(new Callable<Void>() {
+  public io.reactivex.Completable deleteByTimestampAndUrl(final long timestamp, final String url) {
+    return io.reactivex.Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         // The statement is prepared and bound only when the callable runs. It is handed back with
         // f() in finally even if n() throws.
-        final c.s.a.f_2 _stmt = __preparedStmtOfDeleteByTimestamp.a();
-        _stmt.G(1, timestamp);
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByTimestamp.acquire();
+        _stmt.bindLong(1, timestamp);
         if (url == null) {
-          _stmt.s(2);
+          _stmt.bindNull(2);
         } else {
-          _stmt.l(2, url);
+          _stmt.bindString(2, url);
         }
-        __db.c();
+        __db.beginTransaction();
         try {
-          _stmt.n();
-          __db.C();
+          _stmt.executeUpdateDelete();
+          __db.setTransactionSuccessful();
           return null;
         } finally {
-          __db.g();
-          __preparedStmtOfDeleteByTimestamp.f(_stmt);
+          __db.endTransaction();
+          __preparedStmtOfDeleteByTimestamp.release(_stmt);
         }
       }
     });
@@ -244,16 +262,16 @@ public final class RecentLinkDaoImpl implements RecentLinkDao {
     // This uses the same ordering as getAll, cut to one row, so it returns the newest entry by
     // timestamp.
     final String _sql = "Select * from recent_link_table order by timestamp DESC limit 1";
-    final r0 _statement = r0.j(_sql, 0);
-    __db.b();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
     final RecentLinkEntity _result;
-    final Cursor _cursor = androidx.room.y0.c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = androidx.room.y0.b_2.e(_cursor, "id");
-      final int _cursorIndexOfUrl = androidx.room.y0.b_2.e(_cursor, "url");
-      final int _cursorIndexOfTitle = androidx.room.y0.b_2.e(_cursor, "title");
-      final int _cursorIndexOfDescription = androidx.room.y0.b_2.e(_cursor, "description");
-      final int _cursorIndexOfTimestamp = androidx.room.y0.b_2.e(_cursor, "timestamp");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "description");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
       // With no rows, moveToFirst is false and the method returns null. Callers must handle that.
       if (_cursor.moveToFirst()) {
         _result = new RecentLinkEntity();
@@ -291,7 +309,7 @@ public final class RecentLinkDaoImpl implements RecentLinkDao {
     } finally {
       // The query object is used once here, so it is released right after the cursor is closed.
       _cursor.close();
-      _statement.t();
+      _statement.release();
     }
   }
 }

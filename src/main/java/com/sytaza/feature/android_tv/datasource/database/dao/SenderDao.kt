@@ -6,7 +6,7 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Transaction
 import com.sytaza.feature.android_tv.datasource.database.model.SenderEntity
-import e.a.f_2
+import io.reactivex.Flowable
 
 @Dao
 interface SenderDao {
@@ -29,5 +29,5 @@ interface SenderDao {
      * Returns one row only; the query sets no order among several stored senders.
      */
     @Query("SELECT * FROM sender LIMIT 1")
-    fun getSender(): f_2<SenderEntity>
+    fun getSender(): Flowable<SenderEntity>
 }

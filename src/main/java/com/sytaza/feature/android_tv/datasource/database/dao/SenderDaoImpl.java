@@ -2,12 +2,15 @@ package com.sytaza.feature.android_tv.datasource.database.dao;
 
 import android.database.Cursor;
 
-import androidx.room.b0;
-import androidx.room.c0;
-import androidx.room.o0;
-import androidx.room.r0;
-import androidx.room.s0;
-import androidx.room.v0;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.sytaza.feature.android_tv.datasource.database.model.SenderEntity;
 
@@ -19,124 +22,145 @@ import java.util.concurrent.Callable;
  * Data access for sender_table. Every statement is built once per instance in the constructor.
  */
 public final class SenderDaoImpl implements SenderDao {
-  private final o0 __db;
+  private final RoomDatabase __db;
 
-  private final c0<SenderEntity> __insertionAdapterOfSenderEntity;
+  private final EntityInsertionAdapter<SenderEntity> __insertionAdapterOfSenderEntity;
 
-  private final v0 __preparedStmtOfDeleteAll;
+  private final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public SenderDaoImpl(o0 __db) {
+  public SenderDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfSenderEntity = new c0<SenderEntity>(__db) {
+    this.__insertionAdapterOfSenderEntity = new EntityInsertionAdapter<SenderEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // nullif turns an id of 0 into NULL, and any other id is written as given. A clash on a
         // unique or primary key replaces the stored row.
         return "INSERT OR REPLACE INTO `sender_table` (`id`,`senderId`,`senderName`,`senderType`,`timestamp`,`data1`,`data2`,`data3`,`data4`,`data5`,`data6`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(c.s.a.f_2 statement, SenderEntity entity) {
+      public void bind(SupportSQLiteStatement statement, SenderEntity entity) {
         // Bind positions 1 to 11 must follow the column order of the INSERT text. Only the text
         // fields get a null check.
-        statement.G(1, entity.getId());
+        statement.bindLong(1, entity.getId());
         if (entity.getSenderId() == null) {
-          statement.s(2);
+          statement.bindNull(2);
         } else {
-          statement.l(2, entity.getSenderId());
+          statement.bindString(2, entity.getSenderId());
         }
         if (entity.getSenderName() == null) {
-          statement.s(3);
+          statement.bindNull(3);
         } else {
-          statement.l(3, entity.getSenderName());
+          statement.bindString(3, entity.getSenderName());
         }
         if (entity.getSenderType() == null) {
-          statement.s(4);
+          statement.bindNull(4);
         } else {
-          statement.l(4, entity.getSenderType());
+          statement.bindString(4, entity.getSenderType());
         }
-        statement.G(5, entity.getTimestamp());
-        statement.G(6, entity.getData1());
-        statement.G(7, entity.getData2());
-        statement.G(8, entity.getData3());
+        statement.bindLong(5, entity.getTimestamp());
+        statement.bindLong(6, entity.getData1());
+        statement.bindLong(7, entity.getData2());
+        statement.bindLong(8, entity.getData3());
         if (entity.getData4() == null) {
-          statement.s(9);
+          statement.bindNull(9);
         } else {
-          statement.l(9, entity.getData4());
+          statement.bindString(9, entity.getData4());
         }
         if (entity.getData5() == null) {
-          statement.s(10);
+          statement.bindNull(10);
         } else {
-          statement.l(10, entity.getData5());
+          statement.bindString(10, entity.getData5());
         }
         if (entity.getData6() == null) {
-          statement.s(11);
+          statement.bindNull(11);
         } else {
-          statement.l(11, entity.getData6());
+          statement.bindString(11, entity.getData6());
         }
       }
     };
     // Adapters not used by any method below
-    new c0<SenderEntity>(__db) {
+    new EntityInsertionAdapter<SenderEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR IGNORE INTO `sender_table` (`id`,`senderId`,`senderName`,`senderType`,`timestamp`,`data1`,`data2`,`data3`,`data4`,`data5`,`data6`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void g(c.s.a.f_2 statement, SenderEntity entity) {
-        statement.G(1, entity.getId());
+      public void bind(SupportSQLiteStatement statement, SenderEntity entity) {
+        statement.bindLong(1, entity.getId());
         if (entity.getSenderId() == null) {
-          statement.s(2);
+          statement.bindNull(2);
         } else {
-          statement.l(2, entity.getSenderId());
+          statement.bindString(2, entity.getSenderId());
         }
         if (entity.getSenderName() == null) {
-          statement.s(3);
+          statement.bindNull(3);
         } else {
-          statement.l(3, entity.getSenderName());
+          statement.bindString(3, entity.getSenderName());
         }
         if (entity.getSenderType() == null) {
-          statement.s(4);
+          statement.bindNull(4);
         } else {
-          statement.l(4, entity.getSenderType());
+          statement.bindString(4, entity.getSenderType());
         }
-        statement.G(5, entity.getTimestamp());
-        statement.G(6, entity.getData1());
-        statement.G(7, entity.getData2());
-        statement.G(8, entity.getData3());
+        statement.bindLong(5, entity.getTimestamp());
+        statement.bindLong(6, entity.getData1());
+        statement.bindLong(7, entity.getData2());
+        statement.bindLong(8, entity.getData3());
         if (entity.getData4() == null) {
-          statement.s(9);
+          statement.bindNull(9);
         } else {
-          statement.l(9, entity.getData4());
+          statement.bindString(9, entity.getData4());
         }
         if (entity.getData5() == null) {
-          statement.s(10);
+          statement.bindNull(10);
         } else {
-          statement.l(10, entity.getData5());
+          statement.bindString(10, entity.getData5());
         }
         if (entity.getData6() == null) {
-          statement.s(11);
+          statement.bindNull(11);
         } else {
-          statement.l(11, entity.getData6());
+          statement.bindString(11, entity.getData6());
         }
       }
     };
-    new b0<SenderEntity>(__db) {
+    new EntityDeletionOrUpdateAdapter<SenderEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM `sender_table` WHERE `id` = ?";
       }
-    };
-    new b0<SenderEntity>(__db) {
+
       @Override
-      public String d() {
-        return "UPDATE OR REPLACE `sender_table` SET `id` = ?,`senderId` = ?,`senderName` = ?,`senderType` = ?,`timestamp` = ?,`data1` = ?,`data2` = ?,`data3` = ?,`data4` = ?,`data5` = ?,`data6` = ? WHERE `id` = ?";
+      public void bind(SupportSQLiteStatement statement, SenderEntity entity) {
+        statement.bindLong(1, entity.getId());
       }
     };
-    this.__preparedStmtOfDeleteAll = new v0(__db) {
+    new EntityDeletionOrUpdateAdapter<SenderEntity>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
+        return "UPDATE OR REPLACE `sender_table` SET `id` = ?,`senderId` = ?,`senderName` = ?,`senderType` = ?,`timestamp` = ?,`data1` = ?,`data2` = ?,`data3` = ?,`data4` = ?,`data5` = ?,`data6` = ? WHERE `id` = ?";
+      }
+
+      @Override
+      public void bind(SupportSQLiteStatement statement, SenderEntity entity) {
+        statement.bindLong(1, entity.getId());
+        if (entity.getSenderId() == null) statement.bindNull(2); else statement.bindString(2, entity.getSenderId());
+        if (entity.getSenderName() == null) statement.bindNull(3); else statement.bindString(3, entity.getSenderName());
+        if (entity.getSenderType() == null) statement.bindNull(4); else statement.bindString(4, entity.getSenderType());
+        statement.bindLong(5, entity.getTimestamp());
+        statement.bindLong(6, entity.getData1());
+        statement.bindLong(7, entity.getData2());
+        statement.bindLong(8, entity.getData3());
+        if (entity.getData4() == null) statement.bindNull(9); else statement.bindString(9, entity.getData4());
+        if (entity.getData5() == null) statement.bindNull(10); else statement.bindString(10, entity.getData5());
+        if (entity.getData6() == null) statement.bindNull(11); else statement.bindString(11, entity.getData6());
+        statement.bindLong(12, entity.getId());
+      }
+    };
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
         // This deletes every row, since there is no WHERE clause.
         final String _query = "DELETE FROM sender_table";
         return _query;
@@ -153,41 +177,41 @@ public final class SenderDaoImpl implements SenderDao {
 
   @Override
   public void insertAll(final List<SenderEntity> entity) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
       // All rows go through one c()/C()/g() bracket, so C() is reached only if none of the writes
       // throws.
-      __insertionAdapterOfSenderEntity.h(entity);
-      __db.C();
+      __insertionAdapterOfSenderEntity.insert(entity);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public e.a.f_2<SenderEntity> getSender() {
+  public io.reactivex.Flowable<SenderEntity> getSender() {
     // Only the newest row by timestamp is read. If several rows share that timestamp, which one
     // comes back is not fixed.
     final String _sql = "Select * from sender_table order by timestamp DESC limit 1";
-    final r0 _statement = r0.j(_sql, 0);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The table name here must match the FROM clause of the query.
-    return s0.a(__db, false, new String[] {"sender_table"}, new Callable<SenderEntity>() {
+    return RxRoom.createFlowable(__db, false, new String[] {"sender_table"}, new Callable<SenderEntity>() {
       @Override
       public SenderEntity call() throws Exception {
-        final Cursor _cursor = androidx.room.y0.c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = androidx.room.y0.b_2.e(_cursor, "id");
-          final int _cursorIndexOfSenderId = androidx.room.y0.b_2.e(_cursor, "senderId");
-          final int _cursorIndexOfSenderName = androidx.room.y0.b_2.e(_cursor, "senderName");
-          final int _cursorIndexOfSenderType = androidx.room.y0.b_2.e(_cursor, "senderType");
-          final int _cursorIndexOfTimestamp = androidx.room.y0.b_2.e(_cursor, "timestamp");
-          final int _cursorIndexOfData1 = androidx.room.y0.b_2.e(_cursor, "data1");
-          final int _cursorIndexOfData2 = androidx.room.y0.b_2.e(_cursor, "data2");
-          final int _cursorIndexOfData3 = androidx.room.y0.b_2.e(_cursor, "data3");
-          final int _cursorIndexOfData4 = androidx.room.y0.b_2.e(_cursor, "data4");
-          final int _cursorIndexOfData5 = androidx.room.y0.b_2.e(_cursor, "data5");
-          final int _cursorIndexOfData6 = androidx.room.y0.b_2.e(_cursor, "data6");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfSenderId = CursorUtil.getColumnIndexOrThrow(_cursor, "senderId");
+          final int _cursorIndexOfSenderName = CursorUtil.getColumnIndexOrThrow(_cursor, "senderName");
+          final int _cursorIndexOfSenderType = CursorUtil.getColumnIndexOrThrow(_cursor, "senderType");
+          final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+          final int _cursorIndexOfData1 = CursorUtil.getColumnIndexOrThrow(_cursor, "data1");
+          final int _cursorIndexOfData2 = CursorUtil.getColumnIndexOrThrow(_cursor, "data2");
+          final int _cursorIndexOfData3 = CursorUtil.getColumnIndexOrThrow(_cursor, "data3");
+          final int _cursorIndexOfData4 = CursorUtil.getColumnIndexOrThrow(_cursor, "data4");
+          final int _cursorIndexOfData5 = CursorUtil.getColumnIndexOrThrow(_cursor, "data5");
+          final int _cursorIndexOfData6 = CursorUtil.getColumnIndexOrThrow(_cursor, "data6");
           final SenderEntity _result;
           // With no rows, moveToFirst fails and call returns null. Callers of getSender must allow
           // for that.
@@ -263,35 +287,35 @@ public final class SenderDaoImpl implements SenderDao {
       @Override
       protected void finalize() {
         // The query object is released in finalize so it stays usable for every run of call.
-        _statement.t();
+        _statement.release();
       }
     });
   }
 
   @Override
   public void deleteAll() {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // The statement is taken before c() and returned with f() in finally, even when n() throws.
-    final c.s.a.f_2 _stmt = __preparedStmtOfDeleteAll.a();
-    __db.c();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.n();
-      __db.C();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfDeleteAll.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
   @Override
-  public void saveAll(final List<SenderEntity> list) {
-    __db.c();
+  public void deleteAndInsert(final List<SenderEntity> list) {
+    __db.beginTransaction();
     try {
       // Runs the interface's default implementation inside a transaction
-      SenderDao.DefaultImpls.saveAll(this, list);
-      __db.C();
+      SenderDao.DefaultImpls.deleteAndInsert(this, list);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 }

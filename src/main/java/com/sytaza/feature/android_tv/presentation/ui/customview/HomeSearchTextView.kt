@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat
 import app.feature.tv.R
 import app.tv.focus.CardFocusAnimator
 import com.sytaza.feature.android_tv.presentation.ui.shadow.FocusShadowDrawable
-import com.sytaza.feature.android_tv.presentation.ui.shadow.ShadowDrawableFactory
+import com.sytaza.feature.android_tv.presentation.ui.shadow.ShadowDrawables
 import com.sytaza.feature.android_tv.presentation.ui.shadow.ShadowOffset
 import com.sytaza.feature.android_tv.presentation.ui.shadow.ShadowSpec
 import kotlin.math.roundToInt
@@ -84,7 +84,7 @@ class HomeSearchTextView constructor(context: Context, attrs: AttributeSet?) :
             it.setColor(ContextCompat.getColor(context,R.color.colorBase))
             it.cornerRadius = cornerRadius.toFloat()
         }
-        val shadow = ShadowDrawableFactory.createDrawable(offset, spec)
+        val shadow = ShadowDrawables.create(offset, spec)
         val shadowDrawable = LayerDrawable(arrayOf(shadow, bg))
         // The base layer sits 12dp inside the shadow layer so the shadow shows around its edges.
         // At density 2 that is 24px.
@@ -106,9 +106,9 @@ class HomeSearchTextView constructor(context: Context, attrs: AttributeSet?) :
 
         val a = context.obtainStyledAttributes(attrs, R.styleable.FocusableTextView)
         // An unset limit reads as -1, which the "> 0" checks treat as no limit.
-        this.maxWidth = a.getDimensionPixelSize(R.styleable.maxWidth, -1)
-        this.maxHeight = a.getDimensionPixelSize(R.styleable.maxHeight, -1)
-        this.cornerRadius = a.getDimensionPixelSize(R.styleable.cornerRadius, 0)
+        this.maxWidth = a.getDimensionPixelSize(R.styleable.FocusableTextView_maxWidth, -1)
+        this.maxHeight = a.getDimensionPixelSize(R.styleable.FocusableTextView_maxHeight, -1)
+        this.cornerRadius = a.getDimensionPixelSize(R.styleable.FocusableTextView_cornerRadius, 0)
         a.recycle()
 
         animator = CardFocusAnimator(this)

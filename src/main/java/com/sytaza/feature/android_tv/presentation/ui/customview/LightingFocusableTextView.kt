@@ -89,9 +89,9 @@ class LightingFocusableTextView constructor(context: Context, attrs: AttributeSe
 
         val a = context.obtainStyledAttributes(attrs, R.styleable.FocusableTextView)
         // An unset limit reads as -1, which the "> 0" checks treat as no limit.
-        this.maxWidth = a.getDimensionPixelSize(R.styleable.maxWidth, -1)
-        this.maxHeight = a.getDimensionPixelSize(R.styleable.maxHeight, -1)
-        this.cornerRadius = a.getDimensionPixelSize(R.styleable.cornerRadius, 0)
+        this.maxWidth = a.getDimensionPixelSize(R.styleable.FocusableTextView_maxWidth, -1)
+        this.maxHeight = a.getDimensionPixelSize(R.styleable.FocusableTextView_maxHeight, -1)
+        this.cornerRadius = a.getDimensionPixelSize(R.styleable.FocusableTextView_cornerRadius, 0)
         a.recycle()
 
         updateLightingShadow()

@@ -36,7 +36,7 @@ class MenuHeaderView constructor(
      * Index 0 is the focused colour, 1 the unfocused colour and 2 the base colour.
      */
     private val titleColors: Array<ColorStateList?> = arrayOfNulls(3)
-    private var fragmentChangeListener: TextListener? = null
+    var fragmentChangeListener: TextListener? = null
 
     init {
         setupViews(context, attrs)
@@ -63,19 +63,19 @@ class MenuHeaderView constructor(
             val styles = context.obtainStyledAttributes(attrs, R.styleable.MenuHeaderView)
             // menuIcon, when given, must be a LevelListDrawable. Icon level 1 marks the selected
             // header.
-            iconDrawable = styles.getDrawable(R.styleable.menuIcon) as LevelListDrawable?
+            iconDrawable = styles.getDrawable(R.styleable.MenuHeaderView_menuIcon) as LevelListDrawable?
 
             if (iconDrawable != null) {
                 mMenuImage.setImageDrawable(iconDrawable)
             }
 
-            val title = styles.getString(R.styleable.menuTitle)
+            val title = styles.getString(R.styleable.MenuHeaderView_menuTitle)
 
             if (!TextUtils.isEmpty(title)) {
                 mMenuTitleTextView.text = title
             }
 
-            val menuTag = styles.getString(R.styleable.menuTag)
+            val menuTag = styles.getString(R.styleable.MenuHeaderView_menuTag)
 
             if (!TextUtils.isEmpty(menuTag)) {
                 // updateSelectedState later reads this tag as a String.
@@ -191,10 +191,6 @@ class MenuHeaderView constructor(
             }
         }
         return false
-    }
-
-    fun setFragmentChangeListener(listener: TextListener?) {
-        fragmentChangeListener = listener
     }
 
     override fun onFocusGained() {

@@ -109,10 +109,10 @@ class VoiceSearchTextView : AppCompatTextView {
 
     private fun updateLightingShadow() {
         background = FocusShadowDrawable.Builder(context).apply {
-            cornerRadius(rectCornerRadius)
-            activatedColor(ColorRes.activatedBackground)
-            focusedShadow(rectCornerRadius, ColorRes.focusedBackground, 5 * dp, ColorRes.focusedShadow)
-            defaultColor(ColorRes.defaultBackground)
+            setCornerRadius(rectCornerRadius)
+            setActivatedColor(ColorRes.activatedBackground)
+            setFocusedShadow(rectCornerRadius, ColorRes.focusedBackground, 5 * dp, ColorRes.focusedShadow)
+            setDefaultColor(ColorRes.defaultBackground)
         }.build()
     }
 

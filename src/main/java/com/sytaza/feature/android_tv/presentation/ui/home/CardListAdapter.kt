@@ -33,14 +33,14 @@ class CardListAdapter(
             4 -> {
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.text_card, parent, false)
-                TextCardViewHolder(view, config.isAnimateFocusChanges())
+                TextCardViewHolder(view, config.animateFocusChanges)
             }
 
             2,
             3 -> {
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.image_card, parent, false)
-                ImageCardViewHolder(view, config.isAnimateFocusChanges())
+                ImageCardViewHolder(view, config.animateFocusChanges)
             }
 
             8 -> {
@@ -52,7 +52,7 @@ class CardListAdapter(
             else -> {
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.text_card, parent, false)
-                TextCardViewHolder(view, config.isAnimateFocusChanges())
+                TextCardViewHolder(view, config.animateFocusChanges)
             }
         }
     }
@@ -64,15 +64,15 @@ class CardListAdapter(
             onDpadKey(position, this, v, keyCode, event)
         }
         val card = cards[position]
-        holder.bind(card, config.getCallBackWrapper()?.getHomePageItemEvent())
+        holder.bind(card, config.callBackWrapper?.homePageItemEvent)
     }
 
     /**
      * Super runs first, then recycle(). Image and text holders reset their scale there, and the
      * empty holder does nothing.
      */
-    override fun B(holder: CardViewHolder) {
-        super.B(holder)
+    override fun onViewRecycled(holder: CardViewHolder) {
+        super.onViewRecycled(holder)
         holder.recycle()
     }
 
@@ -100,7 +100,7 @@ class CardListAdapter(
         if (event.action == KeyEvent.ACTION_DOWN &&
             keyCode == KeyEvent.KEYCODE_DPAD_LEFT && position == 0
         ) {
-            adapter.config.getCallBackWrapper()?.getNavigationViewCallback()?.onFocusLost()
+            adapter.config.callBackWrapper?.navigationViewCallback?.onFocusLost()
         }
         return false
     }

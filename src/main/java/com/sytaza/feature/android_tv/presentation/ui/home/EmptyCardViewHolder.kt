@@ -9,20 +9,20 @@ import com.sytaza.feature.android_tv.R
 import com.sytaza.feature.android_tv.domain.model.CardModel
 import com.sytaza.feature.android_tv.presentation.ui.callback.DataCallback
 import com.sytaza.feature.android_tv.presentation.ui.customview.shadow.LightingFocusableTextView
-import com.rubensousa.dpadrecyclerview.e_2
+import com.rubensousa.dpadrecyclerview.DpadViewHolder
 
 /**
  * Unlike the other holders, this one attaches focus, key and click handling to the inner button,
  * not to itemView.
  */
 class EmptyCardViewHolder(root: View, private val config: ListConfig) : CardViewHolder(root),
-    e_2 {
+    DpadViewHolder {
 
     private val title: TextView = root.findViewById(R.id.empty_title)
     private val description: TextView = root.findViewById(R.id.empty_content)
     private val button: LightingFocusableTextView = root.findViewById(R.id.btn_receive_link)
 
-    override fun bind(item: CardModel, callback: DataCallback<CardModel?>?) {
+    override fun bind(item: CardModel, callback: DataCallback<CardModel>?) {
         title.text = item.title
         description.text = item.description
 
@@ -44,7 +44,7 @@ class EmptyCardViewHolder(root: View, private val config: ListConfig) : CardView
         // Returning false keeps the default handling.
         button.setOnKeyListener(View.OnKeyListener { _, keyCode, keyEvent ->
             if (keyEvent.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-                config.getCallBackWrapper()?.getNavigationViewCallback()?.onFocusLost()
+                config.callBackWrapper?.navigationViewCallback?.onFocusLost()
             }
             false
         })

@@ -39,11 +39,11 @@ class HomeCardAdapter(private val listenerProvider: CallBackWrapper?) : ListAdap
                 return oldItem == newItem
             }
 
-            override fun a(oldItem: Int, newItem: Int): Boolean {
+            override fun areItemsTheSame(oldItem: Int, newItem: Int): Boolean {
                 return sameItem(oldItem, newItem)
             }
 
-            override fun b(oldItem: Int, newItem: Int): Boolean {
+            override fun areContentsTheSame(oldItem: Int, newItem: Int): Boolean {
                 return sameContents(oldItem, newItem)
             }
 
@@ -68,8 +68,8 @@ class HomeCardAdapter(private val listenerProvider: CallBackWrapper?) : ListAdap
         return CardViewHolder(view)
     }
 
-    override fun B(holder: CardViewHolder) {
-        super.B(holder)
+    override fun onViewRecycled(holder: CardViewHolder) {
+        super.onViewRecycled(holder)
         holder.reset()
     }
 

@@ -28,10 +28,10 @@ import com.sytaza.feature.android_tv.presentation.ui.customview.BaseFragment
 import com.sytaza.feature.android_tv.presentation.ui.customview.HomeSearchTextView
 import com.sytaza.feature.android_tv.presentation.ui.customview.VoiceSearchTextView
 import com.rubensousa.dpadrecyclerview.DpadRecyclerView
-import com.rubensousa.dpadrecyclerview.j_2
-import com.rubensousa.dpadrecyclerview.n
-import com.rubensousa.dpadrecyclerview.r.b_2
-import com.rubensousa.dpadrecyclerview.r.d_2
+import com.rubensousa.dpadrecyclerview.OnViewHolderSelectedListener
+import com.rubensousa.dpadrecyclerview.UnboundViewPool
+import com.rubensousa.dpadrecyclerview.spacing.DpadLinearSpacingDecoration
+import com.rubensousa.dpadrecyclerview.spacing.DpadSpacingLookup
 
 class HomeFragment : BaseFragment(R.layout.fragment_home), DataCallback<CardModel> {
 
@@ -88,7 +88,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), DataCallback<CardMode
                     Toast.makeText(context, R.string.no_result, Toast.LENGTH_SHORT).show()
                     return
                 }
-                AppBootstrap.components.openWebView(url, requireActivity())
+                AppBootstrap.getComponents().openWebViewActivity(url, requireActivity())
             }
         }
     }
@@ -111,17 +111,17 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), DataCallback<CardMode
     }
 
     private fun setupRecyclerView(rv: DpadRecyclerView) {
-        val spacing = b_2.b(rv.resources.getDimensionPixelOffset(R.dimen.default_row_spacing), 0)
-        spacing.k(object : d_2 {
-            override fun a(viewHolder: RecyclerView.ViewHolder, i: Int): Boolean = viewHolder.m() == 0
+        val spacing = DpadLinearSpacingDecoration.create(rv.resources.getDimensionPixelOffset(R.dimen.default_row_spacing), 0)
+        spacing.setSpacingLookup(object : DpadSpacingLookup {
+            override fun shouldApplySpacing(viewHolder: RecyclerView.ViewHolder, i: Int): Boolean = viewHolder.itemViewType == 0
         })
-        rv.h(spacing)
+        rv.addItemDecoration(spacing)
         // The field outlives the view, so a recreated list gets back the row selected before;
         // NO_POSITION means nothing was selected yet.
         if (lastSelectedPosition != RecyclerView.NO_POSITION)
             rv.setSelectedPosition(lastSelectedPosition)
-        rv.g2(object : j_2 {
-            override fun b(recyclerView: RecyclerView, child: RecyclerView.ViewHolder?, position: Int, adapterPosition: Int) {
+        rv.addOnViewHolderSelectedListener(object : OnViewHolderSelectedListener {
+            override fun onViewHolderSelected(recyclerView: RecyclerView, child: RecyclerView.ViewHolder?, position: Int, adapterPosition: Int) {
                 // Keeps the selection current so the next setupRecyclerView can restore it.
                 lastSelectedPosition = position
             }
@@ -149,8 +149,8 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), DataCallback<CardMode
         // navigationCallback must be set before this point; CallBackWrapper takes the value now,
         // so a later setNavigationCallback does not reach the row listener.
         rowListener = CallBackWrapper(navigationCallback, this)
-        val rowCfg = ListConfig(showItemTitleWhenFocused = false, showCardHolderAsListItem = true, callback = rowListener)
-        val pool = n()
+        val rowCfg = ListConfig(showOverlay = false, animateFocusChanges = true, callBackWrapper = rowListener)
+        val pool = UnboundViewPool()
         val modelListAdapter = HomeRowAdapter(stateHolder, rowCfg, pool)
         searchAdapter = HomeCardAdapter(rowListener)
         // Isolated view types keep the two adapters' type ids from clashing inside the outer list.
@@ -160,7 +160,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), DataCallback<CardMode
         mRecyclerView.setAdapter(concatAdapter)
         // Reset each time the view is created, so the first observed value fills the rows.
         var isFirstLoad = true
-        if (!g0()) {
+        if (!isDetached()) {
             mViewModel.selectedIndex.observe(viewLifecycleOwner) { pos ->
                 if (isFirstLoad) {
                     // toMutableList hands the adapter a new list, separate from the view model's.
@@ -171,10 +171,10 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), DataCallback<CardMode
                 if (pos != -1) {
                     // Value 4 resubmits the whole card list instead of updating one row.
                     if (pos != 4) {
-                        modelListAdapter.o(pos)
+                        modelListAdapter.notifyItemChanged(pos)
                     } else {
                         modelListAdapter.submitList(mViewModel.cards.toMutableList())
-                        mViewModel.selectedIndex.j(2)
+                        mViewModel.selectedIndex.setValue(2)
                     }
                 }
                 (view.parent as? ViewGroup)?.doOnPreDraw { startPostponedEnterTransition() }
@@ -187,18 +187,18 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), DataCallback<CardMode
     /**
      * Every card opens its page; only card types 2, 3 and 4 are also logged.
      */
-    override fun onCardClick(item: CardModel) {
+    override fun addItem(item: CardModel) {
         showNotice()
-        AppBootstrap.components.openWebView(item.url, requireActivity())
+        AppBootstrap.getComponents().openWebViewActivity(item.url, requireActivity())
         when (item.cardType) {
-            2 -> TrackingEvents.suggestedLinks.log(mapOf(BrowserUtils.getBrowserIdPair(), "url" to item.url))
-            3 -> TrackingEvents.mobileLinks.log(mapOf(BrowserUtils.getBrowserIdPair(), "url" to item.url))
-            4 -> TrackingEvents.browseWeb.log(mapOf(BrowserUtils.getBrowserIdPair(), "url" to item.url))
+            4 -> TrackingEvents.suggestedLinks.log(mapOf(BrowserUtils.getBrowserIdPair(), "url" to item.url))
+            2 -> TrackingEvents.mobileLinks.log(mapOf(BrowserUtils.getBrowserIdPair(), "url" to item.url))
+            3 -> TrackingEvents.browseWeb.log(mapOf(BrowserUtils.getBrowserIdPair(), "url" to item.url))
             else -> {}
         }
     }
 
-    override fun openCardMenu(type: Int, item: CardModel) {
+    override fun insertItem(type: Int, item: CardModel) {
         val activity = activity as HomeLauncherActivity
         activity.showItemActionDialog(type, item, mRecyclerView)
     }
@@ -216,7 +216,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), DataCallback<CardMode
             1 -> {
                 showNotice()
                 TrackingEvents.addressBar.log(mapOf(BrowserUtils.getBrowserIdPair()))
-                AppBootstrap.components.openWebViewActivity(activity = requireActivity())
+                AppBootstrap.getComponents().openWebViewActivity(activity = requireActivity())
             }
             // No data notice here, unlike types 1 and 5.
             6 -> {
@@ -226,7 +226,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), DataCallback<CardMode
             5 -> {
                 showNotice()
                 TrackingEvents.urlReceivedFromMobile.log(mapOf(BrowserUtils.getBrowserIdPair()))
-                AppBootstrap.components.searchWebViewActivity(activity = requireActivity())
+                AppBootstrap.getComponents().searchWebViewActivity(activity = requireActivity())
             }
             7 -> {
                 TrackingEvents.receiveMobileLink.log(mapOf(BrowserUtils.getBrowserIdPair()))

@@ -8,12 +8,12 @@ import app.resources.tv.R
 import app.tv.dpadscroll.ListConfig
 import app.tv.dpadscroll.ScrollPositionStore
 import com.sytaza.feature.android_tv.domain.model.ListCardModel
-import com.rubensousa.dpadrecyclerview.n
+import com.rubensousa.dpadrecyclerview.UnboundViewPool
 
 class HomeRowAdapter(
     private val stateHolder: ScrollPositionStore,
     private val config: ListConfig,
-    private val recycledViewPool: n
+    private val recycledViewPool: UnboundViewPool
 ) : ListAdapter<ListCardModel, HomeRowViewHolder>(DIFF_CALLBACK) {
 
     /**
@@ -36,7 +36,7 @@ class HomeRowAdapter(
         return HomeRowViewHolder(view, config, recycledViewPool)
     }
 
-    override fun B(holder: HomeRowViewHolder) {
+    override fun onViewRecycled(holder: HomeRowViewHolder) {
         // Runs before unbindItem, which clears item; a holder without an item has no state to
         // save.
         val item = holder.item ?: return

@@ -8,24 +8,24 @@ import app.tv.dpadscroll.HomeAnimator
 import app.tv.dpadscroll.ListConfig
 import com.sytaza.feature.android_tv.domain.model.ListCardModel
 import com.rubensousa.dpadrecyclerview.DpadRecyclerView
-import com.rubensousa.dpadrecyclerview.e_2
-import com.rubensousa.dpadrecyclerview.m
-import com.rubensousa.dpadrecyclerview.n
-import com.rubensousa.dpadrecyclerview.r.b_2
+import com.rubensousa.dpadrecyclerview.DpadViewHolder
+import com.rubensousa.dpadrecyclerview.SubPositionAlignment
+import com.rubensousa.dpadrecyclerview.UnboundViewPool
+import com.rubensousa.dpadrecyclerview.spacing.DpadLinearSpacingDecoration
 
 class HomeRowViewHolder(
     root: View,
     config: ListConfig,
-    recycledViewPool: n
-) : RecyclerView.ViewHolder(root), e_2 {
+    recycledViewPool: UnboundViewPool
+) : RecyclerView.ViewHolder(root), DpadViewHolder {
 
     private val titleView: TextView = root.findViewById(R.id.row_title)
     val recyclerView: DpadRecyclerView = root.findViewById(R.id.row_recyclerview)
     /**
-     * Built once per holder and returned by b() on every call.
+     * Built once per holder and returned by getSubPositionAlignments() on every call.
      */
-    private val itemDecorations: List<m> = listOf(
-        m(alignmentViewId = recyclerView.id)
+    private val itemDecorations: List<SubPositionAlignment> = listOf(
+        SubPositionAlignment(alignmentViewId = recyclerView.id)
     )
     val rowState: CardListAdapter = CardListAdapter(config)
     private val rowBinder = HomeAnimator(recyclerView, titleView)
@@ -34,7 +34,7 @@ class HomeRowViewHolder(
 
     init {
         recyclerView.setHasFixedSize(false)
-        recyclerView.h(b_2.b(itemView.resources.getDimensionPixelOffset(R.dimen.default_card_both_spacing)))
+        recyclerView.addItemDecoration(DpadLinearSpacingDecoration.create(itemView.resources.getDimensionPixelOffset(R.dimen.default_card_both_spacing)))
         // The shared pool lets card views move between rows instead of each row inflating its own.
         recyclerView.setRecycledViewPool(recycledViewPool)
         // Detached children go back to the shared pool so other rows can reuse them.
@@ -59,18 +59,18 @@ class HomeRowViewHolder(
     /**
      * Runs the interface default first, then schedules the enlarge animation.
      */
-    override fun a() {
-        super<e_2>.a()
+    override fun onViewHolderSelected() {
+        super<DpadViewHolder>.onViewHolderSelected()
         rowBinder.scheduleEnlarge()
     }
 
-    override fun b(): List<m> = itemDecorations
+    override fun getSubPositionAlignments(): List<SubPositionAlignment> = itemDecorations
 
     /**
      * Runs the interface default first, then schedules the restore animation.
      */
-    override fun c() {
-        super<e_2>.c()
+    override fun onViewHolderDeselected() {
+        super<DpadViewHolder>.onViewHolderDeselected()
         rowBinder.scheduleRestore()
     }
 }

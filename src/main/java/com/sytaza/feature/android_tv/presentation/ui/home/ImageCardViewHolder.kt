@@ -7,19 +7,19 @@ import android.widget.TextView
 import app.tv.dpadscroll.CardViewHolder
 import app.tv.focus.CardScaleUpAnimator
 import app.tv.voice.BrowserUtils
-import c.h.e.g.j_2
+import androidx.core.content.res.ResourcesCompat
 import com.bumptech.glide.Glide
 import com.sytaza.feature.android_tv.R
 import com.sytaza.feature.android_tv.domain.model.CardModel
 import com.sytaza.feature.android_tv.presentation.ui.callback.DataCallback
 import com.google.android.material.imageview.ShapeableImageView
-import com.rubensousa.dpadrecyclerview.e_2
+import com.rubensousa.dpadrecyclerview.DpadViewHolder
 
 class ImageCardViewHolder(
     root: View,
     private val animateFocus: Boolean
 ) : CardViewHolder(root),
-    e_2 {
+    DpadViewHolder {
     private val title: TextView = root.findViewById(R.id.link_item_title)
     private val description: TextView = root.findViewById(R.id.description)
     private val time: TextView = root.findViewById(R.id.relative_time)
@@ -28,9 +28,9 @@ class ImageCardViewHolder(
      * Both drawables are resolved once per holder and reused for every card it binds.
      */
     private val focusDrawable: Drawable? =
-        j_2.f(itemView.resources, R.drawable.focus_drawable, null)
+        ResourcesCompat.getDrawable(itemView.resources, R.drawable.focus_drawable, null)
     private val unfocusDrawable: Drawable? =
-        j_2.f(itemView.resources, R.drawable.unfocus_drawable, null)
+        ResourcesCompat.getDrawable(itemView.resources, R.drawable.unfocus_drawable, null)
     /**
      * The 1.19f scale is fixed per holder. recycle() resets it so a reused holder does not start
      * enlarged.
@@ -57,7 +57,7 @@ class ImageCardViewHolder(
     }
 
     @SuppressLint("SetTextI18n")
-    override fun bind(item: CardModel, callback: DataCallback<CardModel?>?) {
+    override fun bind(item: CardModel, callback: DataCallback<CardModel>?) {
         title.text = item.title
         // For example, a relativeTime of "5 min" displays as " - 5 min". The concatenation is why
         // SetTextI18n is suppressed.
@@ -70,10 +70,10 @@ class ImageCardViewHolder(
             image.setImageDrawable(item.imageDrawable)
         } else {
             Glide.with(itemView.context)
-                .g()
-                .z0(item.imageUrl)
-                .V(R.drawable.placeholder)
-                .b(BrowserUtils.getImageOptions())
+                .asDrawable()
+                .load(item.imageUrl)
+                .placeholder(R.drawable.placeholder)
+                .apply(BrowserUtils.getImageOptions())
                 .into(this.image)
         }
 
@@ -81,7 +81,7 @@ class ImageCardViewHolder(
         itemView.setOnClickListener { callback?.addItem(item) }
         itemView.setOnLongClickListener {
             // Returning true consumes the long press, so the click listener does not also fire.
-            callback?.insertItem(m() - 1, item)
+            callback?.insertItem(itemViewType - 1, item)
             true
         }
     }

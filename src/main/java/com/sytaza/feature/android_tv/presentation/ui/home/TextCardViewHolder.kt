@@ -6,13 +6,13 @@ import android.widget.TextView
 import app.tv.dpadscroll.CardViewHolder
 import app.tv.focus.CardScaleUpAnimator
 import app.tv.voice.BrowserUtils
-import c.h.e.g.j_2
+import androidx.core.content.res.ResourcesCompat
 import com.bumptech.glide.Glide
 import com.sytaza.feature.android_tv.R
 import com.sytaza.feature.android_tv.domain.model.CardModel
 import com.sytaza.feature.android_tv.presentation.ui.callback.DataCallback
 import com.google.android.material.imageview.ShapeableImageView
-import com.rubensousa.dpadrecyclerview.e_2
+import com.rubensousa.dpadrecyclerview.DpadViewHolder
 
 /**
  * This has the same focus behaviour as ImageCardViewHolder, but shows only a title and an image
@@ -22,13 +22,13 @@ class TextCardViewHolder(
     root: View,
     private val animateFocus: Boolean
 ) : CardViewHolder(root),
-    e_2 {
+    DpadViewHolder {
     private val title: TextView = root.findViewById(R.id.link_item_title)
     private val image: ShapeableImageView = root.findViewById(R.id.link_item_image)
     private val focusDrawable: Drawable? =
-        j_2.f(itemView.resources, R.drawable.focus_drawable, null)
+        ResourcesCompat.getDrawable(itemView.resources, R.drawable.focus_drawable, null)
     private val unfocusDrawable: Drawable? =
-        j_2.f(itemView.resources, R.drawable.unfocus_drawable, null)
+        ResourcesCompat.getDrawable(itemView.resources, R.drawable.unfocus_drawable, null)
     /**
      * recycle() resets this scale so a reused holder does not start enlarged.
      */
@@ -53,7 +53,7 @@ class TextCardViewHolder(
         }
     }
 
-    override fun bind(item: CardModel, callback: DataCallback<CardModel?>?) {
+    override fun bind(item: CardModel, callback: DataCallback<CardModel>?) {
         title.text = item.title
         // A ready drawable wins. Otherwise the image loads from imageUrl, with the placeholder
         // shown until it arrives.
@@ -61,10 +61,10 @@ class TextCardViewHolder(
             image.setImageDrawable(item.imageDrawable)
         } else {
             Glide.with(itemView.context)
-                .g()
-                .z0(item.imageUrl)
-                .V(R.drawable.placeholder)
-                .b(BrowserUtils.getImageOptions())
+                .asDrawable()
+                .load(item.imageUrl)
+                .placeholder(R.drawable.placeholder)
+                .apply(BrowserUtils.getImageOptions())
                 .into(this.image)
         }
 

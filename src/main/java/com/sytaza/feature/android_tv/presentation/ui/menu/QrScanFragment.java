@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.l;
+import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.sytaza.feature.android_tv.datasource.database.model.SenderEntity;
@@ -21,17 +21,17 @@ import app.feature.androidtv.R;
 import app.bootstrap.AppBootstrap;
 import app.tv.voice.BrowserUtils;
 
-import d.d.c.v;
+import com.google.zxing.WriterException;
 
-import e.a.r.b.a;
-import e.a.s.b_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.concurrent.TimeUnit;
 
 public class QrScanFragment extends BaseFragment {
     private ImageView qrImageView;
 
-    private l toggleButton;
+    private AppCompatImageButton toggleButton;
 
     private View senderInfoView;
 
@@ -40,7 +40,7 @@ public class QrScanFragment extends BaseFragment {
 
     private ViewPager2 viewPager;
 
-    private final b_2 disposables = new b_2();
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     protected String senderType = "undefined";
 
@@ -51,16 +51,16 @@ public class QrScanFragment extends BaseFragment {
     private void loadQrCode() {
         // The code is "cctv:", the device name, four underscores and the browser id. A device
         // named "TV" with browser id "42" gives "cctv:TV____42".
-        String code = "cctv:" + BrowserUtils.INSTANCE.getDeviceName() + "____" + AppBootstrap.INSTANCE.getComponents().getBrowserId();
+        String code = "cctv:" + BrowserUtils.INSTANCE.getDeviceName() + "____" + AppBootstrap.INSTANCE.getComponents().funGetBid().invoke();
         Log.d("QrScanFragment", "code: " + code);
         renderQrCode(code,300);
     }
 
     private void setupPager() {
-        pagerAdapter = new TutorialPagerAdapter(this, x1());
+        pagerAdapter = new TutorialPagerAdapter(this, requireContext());
         viewPager.setAdapter(pagerAdapter);
         viewPager.setUserInputEnabled(false);
-        pagerAdapter.getSecondPage().setSenderType(senderType);
+        pagerAdapter.getSecondPage().setStepType(senderType);
     }
 
     /**
@@ -102,12 +102,12 @@ public class QrScanFragment extends BaseFragment {
     }
 
     private void subscribeSenderUpdates() {
-        disposables.c(
-                AppBootstrap.INSTANCE.getComponents().getSenderDao().observeSender()
-                        .d(100L, TimeUnit.MILLISECONDS)
-                        .p(e.a.x.a.c())
-                        .i(a.a())
-                        .k(this::onSenderUpdated)
+        disposables.add(
+                AppBootstrap.INSTANCE.getComponents().getCardDatabase().getSender()
+                        .debounce(100L, TimeUnit.MILLISECONDS)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(this::onSenderUpdated)
         );
     }
 
@@ -173,7 +173,7 @@ public class QrScanFragment extends BaseFragment {
             return;
         }
         if (senderType != null) {
-            pagerAdapter.getSecondPage().setSenderType(senderType);
+            pagerAdapter.getSecondPage().setStepType(senderType);
         }
 
         updateViewState();
@@ -188,14 +188,14 @@ public class QrScanFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        disposables.d();
+        disposables.clear();
     }
 
     public void renderQrCode(String code, int size) {
-        disposables.c(createQrBitmap(code, size)
-                .g(e.a.x.a.c())
-                .c(a.a())
-                .d(this::setQrBitmap));
+        disposables.add(createQrBitmap(code, size)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(this::setQrBitmap));
     }
 
     /**
@@ -203,22 +203,22 @@ public class QrScanFragment extends BaseFragment {
      * w = 300, the pixel at (2, 1) is at index 302. The result is null when the text cannot be
      * encoded.
      */
-    public e.a.j_2<Bitmap> createQrBitmap(String text, final int size) {
-        return e.a.j_2.b(() -> {
-            d.d.c.y.b_2 matrix;
+    public io.reactivex.Maybe<Bitmap> createQrBitmap(String text, final int size) {
+        return io.reactivex.Maybe.fromCallable(() -> {
+            com.google.zxing.common.BitMatrix matrix;
             try {
-                matrix = new d.d.c.l().a(text, d.d.c.a.QR_CODE, size, size, null);
-            } catch (v e) {
+                matrix = new com.google.zxing.MultiFormatWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, size, size, null);
+            } catch (WriterException e) {
                 Log.e("QrScanFragment", "QR code unsupported format: " + e);
                 return null;
             }
-            final int w = matrix.l();
-            final int h = matrix.i();
+            final int w = matrix.getWidth();
+            final int h = matrix.getHeight();
             final int[] pixels = new int[w * h];
             for (int y = 0; y < h; y++) {
                 final int offset = y * w;
                 for (int x = 0; x < w; x++) {
-                    pixels[offset + x] = matrix.f(x, y) ? Color.BLACK : Color.WHITE;
+                    pixels[offset + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
                 }
             }
             Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);

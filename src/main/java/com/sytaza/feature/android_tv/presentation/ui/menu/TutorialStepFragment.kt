@@ -31,9 +31,9 @@ class TutorialStepFragment : Fragment() {
     }
 
     private fun updateSecondDescription() {
-        // This returns early while w() is null or before setStepType picked a description.
+        // This returns early while view is null or before setStepType picked a description.
         // onViewCreated calls it again once the views exist.
-        if (w() == null || secondDescriptionId == null) return
+        if (view == null || secondDescriptionId == null) return
 
         val resources = requireContext().resources
         val description = resources.getString(secondDescriptionId!!)
@@ -68,7 +68,7 @@ class TutorialStepFragment : Fragment() {
         }
         // stepImage is lateinit and assigned only in onViewCreated.
         if (this::stepImage.isInitialized) {
-            stepImage.setImageDrawable(c.a.k.a.a.d(requireContext(), imageRes))
+            stepImage.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(requireContext(), imageRes))
         }
         updateSecondDescription()
     }

@@ -2,14 +2,14 @@ package com.sytaza.feature.android_tv.presentation.ui.shadow
 
 import android.content.Context
 import android.util.AttributeSet
-import androidx.appcompat.widget.l
+import androidx.appcompat.widget.AppCompatImageButton
 import com.sytaza.feature.android_tv.R
 
 /**
  * All three constructors install the same background, so the view looks the same whether built in
  * code or inflated.
  */
-abstract class ShadowView : l {
+abstract class ShadowView : AppCompatImageButton {
     constructor(context: Context) : super(context) {
         initAttrs()
     }

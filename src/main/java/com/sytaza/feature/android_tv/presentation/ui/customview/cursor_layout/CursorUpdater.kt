@@ -23,16 +23,16 @@ class CursorUpdater(private val layout: WebViewCursorLayout) : Runnable {
         val delta = CURSOR_SPEED * duration
 
         layout.velocity.x =
-            layout.clampWithin(
-                layout.velocity.x + (layout.clampWithin(
+            WebViewCursorLayout.clampSymmetric(
+                layout.velocity.x + (WebViewCursorLayout.clampSymmetric(
                     layout.cursorPoint.x!!.toFloat(), 1f
                 ) * delta),
                 layout.fastSpeed
             )
 
         layout.velocity.y =
-            layout.clampWithin(
-                layout.velocity.y + (layout.clampWithin(
+            WebViewCursorLayout.clampSymmetric(
+                layout.velocity.y + (WebViewCursorLayout.clampSymmetric(
                     layout.cursorPoint.y!!.toFloat(), 1f
                 ) * delta),
                 layout.fastSpeed
@@ -71,8 +71,8 @@ class CursorUpdater(private val layout: WebViewCursorLayout) : Runnable {
             layout.cursorPosition.y = (layout.height - 1).toFloat()
 
         // Touch moves are sent only when the position changed and the cursor is highlighted.
-        if (layout.tmpPointF != layout.cursorPosition && layout.isHighlighted)
-            layout.sendTouchEvent(
+        if (layout.tmpPointF != layout.cursorPosition && layout.highlighted)
+            layout.injectTouch(
                 layout.cursorPosition.x, layout.cursorPosition.y,
                 MotionEvent.ACTION_MOVE
             )
@@ -97,7 +97,7 @@ class CursorUpdater(private val layout: WebViewCursorLayout) : Runnable {
 
         if (scrollX != 0 || scrollY != 0) {
             layout.webView?.let {
-                layout.moveCursorOrScrollFrom(
+                layout.moveCursorOrScroll(
                     it, scrollX, scrollY
                 )
             }

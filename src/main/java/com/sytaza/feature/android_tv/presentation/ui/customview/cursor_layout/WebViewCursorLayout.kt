@@ -22,12 +22,12 @@ class WebViewCursorLayout : FrameLayout {
     private var touchDown = false
     var fingerMode = false
     private var cursorScale = 1f
-    private var webView: View? = null
-    private var fastSpeed = 0f
+    internal var webView: View? = null
+    internal var fastSpeed = 0f
     private var strokeWidth = 0f
-    private var highlighted = false
-    private val cursorPoint = Point(0, 0)
-    private val velocity = PointF(0f, 0f)
+    internal var highlighted = false
+    internal val cursorPoint = Point(0, 0)
+    internal val velocity = PointF(0f, 0f)
     private val strokePaint = Paint()
     private val cursorPaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         isAntiAlias = true
@@ -39,11 +39,11 @@ class WebViewCursorLayout : FrameLayout {
     /**
      * Starts more than five seconds in the past, so the cursor begins idle and hidden.
      */
-    private var lastActivityTime = System.currentTimeMillis() - 5000
+    internal var lastActivityTime = System.currentTimeMillis() - 5000
     internal var tmpPointF = PointF()
     private val longPressTask = CursorUpdater(this)
-    private val invalidateRunnable = Runnable { invalidate() }
-    private var scrollStep = 100
+    internal val invalidateRunnable = Runnable { invalidate() }
+    internal var scrollStep = 100
     private var touchRadius = 0
     private var callback: Callback? = null
 
@@ -70,7 +70,7 @@ class WebViewCursorLayout : FrameLayout {
      * Injects a synthetic touch event into the web content by faking a touch screen input
      * device with single touch.
      */
-    private fun injectTouch(x: Float, y: Float, action: Int) {
+    internal fun injectTouch(x: Float, y: Float, action: Int) {
         val now = SystemClock.uptimeMillis()
 
         val pointerProperties =
@@ -99,7 +99,7 @@ class WebViewCursorLayout : FrameLayout {
      * instead. The drag presses at the cursor, clamped into scrollBounds, then moves against the
      * delta so the content follows it.
      */
-    private fun moveCursorOrScroll(v: View, deltaX: Int, deltaY: Int) {
+    internal fun moveCursorOrScroll(v: View, deltaX: Int, deltaY: Int) {
         if (deltaX == 0 && deltaY == 0) {
             return
         }
@@ -348,7 +348,7 @@ class WebViewCursorLayout : FrameLayout {
         /**
          * Clamps the given `range` within [-`maxAbs`, `maxAbs`].
          */
-        private fun clampSymmetric(range: Float, maxAbs: Float): Float {
+        internal fun clampSymmetric(range: Float, maxAbs: Float): Float {
             if (range > maxAbs) return maxAbs
             if (range < -maxAbs) return -maxAbs
             return range

@@ -92,7 +92,7 @@ public class LightingFocusableEditText extends ShadowFrameLayout {
     }
 
     @Override
-    public void configureShadow(FocusShadowDrawable.Builder builder) {
+    public void configureBuilder(FocusShadowDrawable.Builder builder) {
         Drawable activateDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.bg_edit_text_acitivated, null);
         builder.setActivatedDrawable(activateDrawable);
     }

@@ -1,0 +1,6 @@
+package core.base.di
+
+/**
+ * Marks what a module hands out once its holder has been initialised.
+ */
+interface BaseComponents

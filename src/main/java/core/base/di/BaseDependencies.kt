@@ -1,0 +1,6 @@
+package core.base.di
+
+/**
+ * Marks what a module's host hands in when initialising it.
+ */
+interface BaseDependencies
