@@ -81,6 +81,12 @@ class VoiceSearchTest {
         assertFalse(voice.isActivated)
         assertEquals(home.getString(R.string.text_search), home.findViewById<TextView>(R.id.search_box).text.toString())
         assertNull(shadowOf(home).nextStartedActivity)
+
+        // While listening the back key cancels, which ends as an error too, and leaves nothing.
+        homeVoice()
+        home.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        assertEquals(BrowserUtils.speechErrorMessage(SpeechRecognizer.ERROR_CLIENT), ShadowToast.getTextOfLatestToast())
+        assertFalse(voice.isActivated || home.isFinishing)
     }
 
     @Test
@@ -91,7 +97,9 @@ class VoiceSearchTest {
         assertEquals(Manifest.permission.RECORD_AUDIO, request.requestedPermissions[0])
         home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         assertNull(ShadowSpeechRecognizer.getLatestSpeechRecognizer())
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(home).nextStartedActivity.action)
         assertNull(shadowOf(home).nextStartedActivity)
         assertFalse(voice.isActivated)
+        assertEquals(BrowserUtils.speechErrorMessage(SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS), ShadowToast.getTextOfLatestToast())
     }
 }

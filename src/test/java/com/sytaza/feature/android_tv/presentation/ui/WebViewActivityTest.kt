@@ -98,7 +98,9 @@ class WebViewActivityTest {
         assertEquals(HomeLauncherActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
 
         activity.key(KeyEvent.KEYCODE_BACK)
-        input.requestFocus()
+        shadowOf(Looper.getMainLooper()).idle()
+        bar.findViewById<View>(R.id.urlText).requestFocus()
+        activity.key(KeyEvent.KEYCODE_ENTER) // starts editing
         input.setText("cat videos")
         activity.key(KeyEvent.KEYCODE_ENTER)
         assertEquals("https://search.example/search?q=cat+videos", shadowOf(web).lastLoadedUrl)
@@ -106,6 +108,8 @@ class WebViewActivityTest {
 
     @Test
     fun dpadRightThenSelectTapsTheWebViewAtTheNewCursorPlace() {
+        // Robolectric's web view neither takes focus nor sizes itself, so the keys go to the layout
+        // that a focused web view passes them through, and the web view gets the layout's size.
         val activity = open().get()
         val layout = activity.findViewById<WebViewCursorLayout>(R.id.android_tv_cursor_layout)
         val touches = mutableListOf<Pair<Int, Float>>()
@@ -113,15 +117,17 @@ class WebViewActivityTest {
         val start = layout.cursorPosition.x
         assertTrue(start > 0)
 
-        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT))
+        layout.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT))
         // The cursor loop posts itself at once, so it is run step by step while time passes.
         repeat(5) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).runOneTask() }
-        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT))
+        layout.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT))
         shadowOf(Looper.getMainLooper()).idle()
         val x = layout.cursorPosition.x
         assertTrue(x > start)
 
-        activity.key(KeyEvent.KEYCODE_DPAD_CENTER)
+        activity.web().apply { right = layout.width; bottom = layout.height }
+        layout.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER))
+        layout.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER))
         assertEquals(listOf(MotionEvent.ACTION_DOWN to x, MotionEvent.ACTION_UP to x), touches)
     }
 

@@ -168,7 +168,7 @@ public class QrScanFragment extends BaseFragment {
      * jump to the second page and the banner happen only once the 3000 ms idle window has passed.
      */
     private void onSenderUpdated(SenderEntity sender) {
-        senderType = sender.getSenderType();
+        if (sender.getSenderType() != null) senderType = sender.getSenderType();
         if (pagerAdapter == null) {
             return;
         }

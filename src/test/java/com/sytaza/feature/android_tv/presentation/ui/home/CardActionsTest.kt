@@ -8,8 +8,10 @@ import com.sytaza.feature.android_tv.presentation.ui.HomeLauncherActivity
 import com.sytaza.feature.android_tv.presentation.ui.home.HomeRig.card
 import com.sytaza.feature.android_tv.presentation.ui.home.HomeRig.text
 import com.sytaza.feature.android_tv.presentation.ui.home.HomeRig.until
+import com.sytaza.feature.android_tv.datasource.database.model.RecentLinkEntity
 import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,7 +21,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w960dp-h540dp-land")
+@Config(qualifiers = "w1920dp-h1080dp-land")
 class CardActionsTest {
     private val db get() = AppBootstrap.getComponents().getCardDatabase()
     private fun HomeLauncherActivity.dialog(): View = findViewById(R.id.dialog_action_item)
@@ -57,5 +59,18 @@ class CardActionsTest {
         assertEquals("https://newer.example/n", dialog.findViewById<TextView>(R.id.dialog_content).text.toString())
         dialog.findViewById<View>(R.id.btn_open_link).performClick()
         assertEquals("https://newer.example/n", shadowOf(a).nextStartedActivity.getStringExtra("open_url"))
+    }
+
+    @Test
+    fun recentRowComesBackAndAnOlderPushedLinkIsNotAnnounced() {
+        val a = HomeRig.start()
+        a.deleteThroughDialog("Recent Site")
+        until { a.window.decorView.text("Recently opened") == null }
+        db.saveRecentLink(RecentLinkEntity(url = "https://again.example/", title = "Again", timestamp = 3000)).subscribeOn(Schedulers.io()).blockingAwait()
+        until { a.card("Again") != null && a.window.decorView.text("Recently opened") != null }
+        Thread.sleep(3100)
+        db.savePushedLinks(listOf(HomeRig.pushed.copy(title = "Renamed"))).subscribeOn(Schedulers.io()).blockingAwait()
+        until { a.card("Renamed") != null }
+        assertFalse(a.findViewById<View>(R.id.dialog_push_link).isShown)
     }
 }

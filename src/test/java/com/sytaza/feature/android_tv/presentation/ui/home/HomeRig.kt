@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.test.platform.app.InstrumentationRegistry
 import app.bootstrap.AppBootstrap
 import app.tv.voice.BrowserUtils
 import com.sytaza.feature.android_tv.R
@@ -14,6 +15,7 @@ import io.reactivex.schedulers.Schedulers
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** Starts the launcher from the running app with items of our own in the real database. */
 object HomeRig {
@@ -22,6 +24,7 @@ object HomeRig {
 
     fun start(): HomeLauncherActivity {
         BrowserUtils.enabled.set(true)
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false) // a TV has no touch mode
         val c = AppBootstrap.getComponents()
         // Suggested sites through the remote-config preference, with no image hosts to fetch.
         c.getPreference().writeString("pref_remote_config_suggested_sites", """[{"title":"Site One","url":"https://one.example","image":""}]""")
@@ -34,9 +37,9 @@ object HomeRig {
 
     fun until(cond: () -> Boolean) {
         repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             if (cond()) return
-            Thread.sleep(50)
+            Thread.sleep(20)
         }
         fail("condition not reached")
     }

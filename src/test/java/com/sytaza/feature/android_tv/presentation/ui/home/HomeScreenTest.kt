@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(qualifiers = "w960dp-h540dp-land")
+@Config(qualifiers = "w1920dp-h1080dp-land")
 class HomeScreenTest {
     private fun HomeLauncherActivity.page(): Fragment? = supportFragmentManager.findFragmentById(R.id.fragment_holder)
     private fun HomeLauncherActivity.back() = dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
@@ -53,9 +53,10 @@ class HomeScreenTest {
         a.card("Pushed Site")!!.requestFocus()
         assertFalse(BrowserUtils.enabled.get())
         a.card("Recent Site")!!.performLongClick()
-        until { a.findViewById<View>(R.id.dialog_action_item).isShown && a.findViewById<View>(R.id.tv_open_link).isFocused }
+        val dialog = a.findViewById<View>(R.id.dialog_action_item)
+        until { dialog.isShown && dialog.findViewById<View>(R.id.tv_open_link).isFocused }
         a.back()
-        until { !a.findViewById<View>(R.id.dialog_action_item).isShown }
+        until { !dialog.isShown }
         assertFalse(BrowserUtils.enabled.get())
         a.back()
         assertTrue(BrowserUtils.enabled.get())

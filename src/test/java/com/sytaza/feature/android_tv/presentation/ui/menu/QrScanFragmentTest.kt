@@ -36,7 +36,7 @@ class QrScanFragmentTest {
     @Before
     fun openQrPage() {
         activity = Robolectric.buildActivity(HomeLauncherActivity::class.java).setup().get()
-        activity.findViewById<View>(R.id.menu_scan_qr).requestFocus()
+        view<View>(R.id.menu_scan_qr).requestFocus()
         looper.idle()
         assertTrue(activity.supportFragmentManager.findFragmentByTag("qrCode")!!.isVisible)
     }
@@ -44,20 +44,22 @@ class QrScanFragmentTest {
     /** Room's and the debounce's threads are real: idle the main looper until [done] holds. */
     private fun waitFor(done: () -> Boolean) {
         repeat(100) { if (done()) return; Thread.sleep(50); looper.idle() }
-        System.err.println("DBG t=" + System.currentTimeMillis() + " item=" + activity.findViewById<ViewPager2>(R.id.view_pager).currentItem + " toggle=" + activity.findViewById<View>(R.id.toggle_button).visibility + " banner=" + activity.findViewById<View>(R.id.sender_info_bar).visibility)
         assertTrue("timed out", done())
     }
 
-    private fun saveSender(name: String, type: String) =
+    private fun saveSender(name: String, type: String?) =
         AppBootstrap.getComponents().getCardDatabase()
             .saveSenders(listOf(SenderEntity(senderId = name, senderName = name, senderType = type, timestamp = 1)))
             .subscribeOn(Schedulers.io()).blockingAwait()
 
-    private fun <T : View> view(id: Int): T = activity.findViewById(id)
-    private fun page2(): View {
+    private fun <T : View> view(id: Int): T = activity.findViewById<T>(id)!!
+    private fun <T : View> page2(id: Int): T {
+        looper.idle()
         val qr = activity.supportFragmentManager.findFragmentByTag("qrCode")!!
-        return qr.childFragmentManager.findFragmentByTag("f1")!!.requireView()
+        return qr.childFragmentManager.findFragmentByTag("f1")!!.requireView().findViewById<T>(id)!!
     }
+    private fun page2Image() = shadowOf(page2<ImageView>(R.id.step_image).drawable).createdFromResId
+    private fun page2Text() = page2<TextView>(R.id.second_step_description).text.toString()
 
     @Test
     fun showsQrCodeOfDeviceNameAndBrowserId() {
@@ -75,19 +77,14 @@ class QrScanFragmentTest {
         val pager = view<ViewPager2>(R.id.view_pager)
         val banner = view<View>(R.id.sender_info_bar)
         val toggle = view<View>(R.id.toggle_button)
-        System.err.println("DBG0 t=" + System.currentTimeMillis())
-        looper.idleFor(Duration.ofSeconds(4))
-        System.err.println("DBG1 t=" + System.currentTimeMillis())
+        Thread.sleep(3100) // the page measures its 3 s with the wall clock
 
         saveSender("Anna's iPhone", "ios")
         waitFor { banner.visibility == View.VISIBLE }
         assertEquals(1, pager.currentItem)
         assertEquals("Anna's iPhone", view<TextView>(R.id.sender_name_text).text.toString())
-        looper.idle()
-        val image = page2().findViewById<ImageView>(R.id.step_image).drawable
-        assertEquals(R.drawable.ios_image, shadowOf(image).createdFromResId)
-        assertEquals("In the app on your phone, tap Send to TV to open the page here.",
-            page2().findViewById<TextView>(R.id.second_step_description).text.toString())
+        assertEquals(R.drawable.ios_image, page2Image())
+        assertEquals("In the app on your phone, tap Send to TV to open the page here.", page2Text())
         looper.idleFor(Duration.ofSeconds(5))
         assertEquals(View.GONE, banner.visibility)
 
@@ -103,11 +100,20 @@ class QrScanFragmentTest {
         saveSender("Pixel", "android_btb")
         waitFor { banner.visibility == View.VISIBLE && pager.currentItem == 1 }
         assertEquals("Pixel", view<TextView>(R.id.sender_name_text).text.toString())
-        looper.idle()
-        assertEquals(R.drawable.android_btb_image,
-            shadowOf(page2().findViewById<ImageView>(R.id.step_image).drawable).createdFromResId)
-        assertEquals("In the browser on your phone, tap Share, then Send to TV to open the page here.",
-            page2().findViewById<TextView>(R.id.second_step_description).text.toString())
+        assertEquals(R.drawable.android_btb_image, page2Image())
+        assertEquals("In the browser on your phone, tap Share, then Send to TV to open the page here.", page2Text())
+    }
+
+    @Test
+    fun senderWithoutTypeKeepsTheLastType() {
+        Thread.sleep(3100)
+        saveSender("Pixel", "android_btb")
+        waitFor { view<View>(R.id.sender_info_bar).visibility == View.VISIBLE }
+        saveSender("Old phone", null)
+        waitFor { view<TextView>(R.id.sender_name_text).text.toString() == "Old phone" }
+        assertEquals(1, view<ViewPager2>(R.id.view_pager).currentItem)
+        assertEquals(View.VISIBLE, view<View>(R.id.toggle_button).visibility)
+        assertEquals(R.drawable.android_btb_image, page2Image())
     }
 
     @Test
@@ -125,8 +131,14 @@ class QrScanFragmentTest {
         assertEquals(View.GONE, view<View>(R.id.sender_info_bar).visibility)
         toggle.performClick()
         assertEquals(1, pager.currentItem)
+        assertEquals(R.drawable.android_top_image, page2Image())
+
+        // Leaving for settings and coming back rebuilds the page with the known type.
+        view<View>(R.id.menu_settings).requestFocus()
         looper.idle()
-        assertEquals(R.drawable.android_top_image,
-            shadowOf(page2().findViewById<ImageView>(R.id.step_image).drawable).createdFromResId)
+        view<View>(R.id.menu_scan_qr).requestFocus()
+        looper.idle()
+        waitFor { view<View>(R.id.toggle_button).visibility == View.VISIBLE }
+        assertEquals(R.drawable.android_top_image, page2Image())
     }
 }
