@@ -198,7 +198,8 @@ public final class PushedLinkDaoImpl implements PushedLinkDao {
         statement.bindLong(15, entity.getId());
       }
     };
-    // Each reusable statement taken with a() is handed back with f() in a finally block.
+    // Each reusable statement taken with acquire() is handed back with release() in a finally
+    // block.
     this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
@@ -230,7 +231,8 @@ public final class PushedLinkDaoImpl implements PushedLinkDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      // The whole list goes through one c()/C()/g() bracket. C() is reached only if every row is
+      // The whole list goes through one beginTransaction()/setTransactionSuccessful()/
+      // endTransaction() bracket. setTransactionSuccessful() is reached only if every row is
       // written without an exception. An empty list still runs the bracket.
       __insertionAdapterOfPushedLinkEntity.insert(entity);
       __db.setTransactionSuccessful();
@@ -242,8 +244,8 @@ public final class PushedLinkDaoImpl implements PushedLinkDao {
   @Override
   public void deleteAll() {
     __db.assertNotSuspendingTransaction();
-    // The statement is taken before c() and returned in finally after g(), so it is handed back
-    // even when n() throws.
+    // The statement is taken before beginTransaction() and returned in finally after
+    // endTransaction(), so it is handed back even when executeUpdateDelete() throws.
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
     try {

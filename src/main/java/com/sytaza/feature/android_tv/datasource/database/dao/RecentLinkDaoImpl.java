@@ -158,8 +158,8 @@ public final class RecentLinkDaoImpl implements RecentLinkDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      // Only a single entity is written. C() is reached only if that write returns without an
-      // exception.
+      // Only a single entity is written. setTransactionSuccessful() is reached only if that write
+      // returns without an exception.
       __insertionAdapterOfRecentLinkEntity.insert(entity);
       __db.setTransactionSuccessful();
     } finally {
@@ -236,7 +236,7 @@ public final class RecentLinkDaoImpl implements RecentLinkDao {
       @Override
       public Void call() throws Exception {
         // The statement is prepared and bound only when the callable runs. It is handed back with
-        // f() in finally even if n() throws.
+        // release() in finally even if executeUpdateDelete() throws.
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByTimestamp.acquire();
         _stmt.bindLong(1, timestamp);
         if (url == null) {

@@ -180,8 +180,8 @@ public final class SenderDaoImpl implements SenderDao {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      // All rows go through one c()/C()/g() bracket, so C() is reached only if none of the writes
-      // throws.
+      // All rows go through one beginTransaction()/setTransactionSuccessful()/endTransaction()
+      // bracket, so setTransactionSuccessful() is reached only if none of the writes throws.
       __insertionAdapterOfSenderEntity.insert(entity);
       __db.setTransactionSuccessful();
     } finally {
@@ -295,7 +295,8 @@ public final class SenderDaoImpl implements SenderDao {
   @Override
   public void deleteAll() {
     __db.assertNotSuspendingTransaction();
-    // The statement is taken before c() and returned with f() in finally, even when n() throws.
+    // The statement is taken before beginTransaction() and returned with release() in finally,
+    // even when executeUpdateDelete() throws.
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
     try {
