@@ -7,18 +7,12 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-/** The default Firebase app, holding the application context it was initialised with. */
+/** The default Firebase app. */
 public class FirebaseApp {
 
     private static final Object LOCK = new Object();
     @Nullable
     private static FirebaseApp defaultApp;
-
-    private final Context applicationContext;
-
-    private FirebaseApp(@NonNull Context applicationContext) {
-        this.applicationContext = applicationContext;
-    }
 
     /**
      * Creates the default app on the first call; later calls return the same instance.
@@ -27,8 +21,7 @@ public class FirebaseApp {
     public static FirebaseApp initializeApp(@NonNull Context context) {
         synchronized (LOCK) {
             if (defaultApp == null) {
-                Context appContext = context.getApplicationContext();
-                defaultApp = new FirebaseApp(appContext != null ? appContext : context);
+                defaultApp = new FirebaseApp();
             }
             return defaultApp;
         }
@@ -48,10 +41,5 @@ public class FirebaseApp {
             }
             return defaultApp;
         }
-    }
-
-    @NonNull
-    public Context getApplicationContext() {
-        return applicationContext;
     }
 }

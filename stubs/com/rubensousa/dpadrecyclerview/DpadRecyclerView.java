@@ -112,14 +112,6 @@ public class DpadRecyclerView extends RecyclerView {
 
     // ---- configuration ----
 
-    /** {@link RecyclerView#HORIZONTAL} or {@link RecyclerView#VERTICAL}. */
-    public void setOrientation(int orientation) {
-        LinearLayoutManager layoutManager = linearLayoutManager();
-        if (layoutManager != null) {
-            layoutManager.setOrientation(orientation);
-        }
-    }
-
     public void setReverseLayout(boolean reverseLayout) {
         LinearLayoutManager layoutManager = linearLayoutManager();
         if (layoutManager != null) {
@@ -152,9 +144,6 @@ public class DpadRecyclerView extends RecyclerView {
      * {@link #setSmoothScrollMaxPendingMoves(int)}) or dropped.
      */
     public void setSmoothScrollMaxPendingAlignments(int max) {
-        if (max < 0) {
-            throw new IllegalArgumentException("max must be >= 0: " + max);
-        }
         maxPendingAlignments = max;
     }
 
@@ -163,9 +152,6 @@ public class DpadRecyclerView extends RecyclerView {
      * once the list stops scrolling. 0 drops them.
      */
     public void setSmoothScrollMaxPendingMoves(int max) {
-        if (max < 0) {
-            throw new IllegalArgumentException("max must be >= 0: " + max);
-        }
         maxPendingMoves = max;
         while (queuedMoves.size() > max) {
             queuedMoves.removeLast();
@@ -180,11 +166,6 @@ public class DpadRecyclerView extends RecyclerView {
 
     public void removeOnViewHolderSelectedListener(@NonNull OnViewHolderSelectedListener listener) {
         selectionListeners.remove(listener);
-    }
-
-    /** The selected adapter position; 0 until something else is selected. */
-    public int getSelectedPosition() {
-        return selectedPosition;
     }
 
     /**
@@ -212,14 +193,6 @@ public class DpadRecyclerView extends RecyclerView {
         deselectHolder();
         queuedMoves.clear();
         super.setAdapter(adapter);
-    }
-
-    @SuppressWarnings("rawtypes")
-    @Override
-    public void swapAdapter(@Nullable Adapter adapter, boolean removeAndRecycleExistingViews) {
-        deselectHolder();
-        queuedMoves.clear();
-        super.swapAdapter(adapter, removeAndRecycleExistingViews);
     }
 
     @Override
