@@ -73,6 +73,7 @@ class VoiceSearchTest {
 
     @Test
     fun anErrorShowsItsMessageAndTheViewsReturnToIdle() {
+        assertEquals(home.getString(R.string.text_search), home.findViewById<TextView>(R.id.search_box).text.toString())
         val voice = homeVoice()
         assertTrue(voice.isActivated)
         recognizer().triggerOnError(SpeechRecognizer.ERROR_NO_MATCH)
