@@ -102,10 +102,10 @@ class DefaultCardImageProvider(private val appContext: Context,private val prefe
             val url = URL(cardModel.url)
             val host = url.host
             // A malformed URL or a site name shorter than two characters falls back to the title's
-            // first two letters; an empty title gives a null label.
+            // first two letters (or its only one); an empty title gives a null label.
             BrowserUtils.extractSiteName(host).substring(0,2).uppercase(Locale.ROOT)
         } catch (e: Throwable) {
-            if (TextUtils.isEmpty(cardModel.title)) null else cardModel.title.substring(0,2).uppercase(Locale.ROOT)
+            if (TextUtils.isEmpty(cardModel.title)) null else cardModel.title.take(2).uppercase(Locale.ROOT)
         }
         // Colour depends only on the title, so equal titles always share a colour.
         val bgColor = colorForName(cardModel.title)

@@ -77,7 +77,7 @@ class HomePageViewModel : ViewModel() {
                     // Slot 2 holds recent links: removed when empty, updated in place when
                     // present, appended otherwise.
                     if (it.isEmpty()) {
-                        cardLists.removeAt(2)
+                        if (cardLists.size == 3) cardLists.removeAt(2)
                         // Structural changes post 4 rather than a slot index.
                         selectedIndex.setValue(4)
                     } else {

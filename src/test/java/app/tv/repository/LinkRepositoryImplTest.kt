@@ -56,7 +56,7 @@ class LinkRepositoryImplTest {
         assertTrue(icon.imageDrawable !is PlaceholderIconDrawable && icon.imageUrl.isEmpty())
         val remote = images.fillCardImage(CardModel(title = "Wiki", url = "https://www.wikipedia.org/wiki/TV"))
         assertEquals("https://images.example/wikipedia.png", remote.imageUrl)
-        val letters = images.fillCardImage(CardModel(title = "Site", url = "not a url", cardType = 4))
+        val letters = images.fillCardImage(CardModel(title = "S", url = "not a url", cardType = 4))
         assertTrue(letters.imageDrawable is PlaceholderIconDrawable)
         assertEquals("", letters.relativeTime)
     }

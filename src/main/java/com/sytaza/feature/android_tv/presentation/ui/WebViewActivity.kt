@@ -158,7 +158,7 @@ open class WebViewActivity : AppCompatActivity() {
                 if (request != null && view != null) {
                     view.loadUrl(request.url.toString())
                 }
-                return false
+                return true
             }
         })
         webView.setWebChromeClientBehavior(object : WebChromeClient() {

@@ -18,16 +18,16 @@ interface PushedLinkDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertAll(models: List<PushedLinkEntity>)
 
-    @Query("DELETE FROM pushed_link")
+    @Query("DELETE FROM pushed_link_table")
     fun deleteAll()
 
     /**
      * Newest first.
      */
-    @Query("SELECT * FROM pushed_link ORDER BY timestamp DESC")
+    @Query("SELECT * FROM pushed_link_table ORDER BY timestamp DESC")
     fun getAll(): Flowable<List<PushedLinkEntity>>
 
-    @Query("DELETE FROM pushed_link where timestamp = :timestamp and url = :url")
+    @Query("DELETE FROM pushed_link_table where timestamp = :timestamp and url = :url")
     fun deleteByTimestampAndUrl(timestamp: Long, url: String): Completable
 
     /**

@@ -12,13 +12,13 @@ import io.reactivex.Flowable
 @Dao
 interface RecentLinkDao {
 
-    @Query("SELECT* FROM recent_link ORDER BY timestamp DESC")
+    @Query("SELECT* FROM recent_link_table ORDER BY timestamp DESC")
     fun getAll(): Flowable<List<RecentLinkEntity>>
 
-    @Query("SELECT * FROM recent_link ORDER BY timestamp DESC LIMIT 1")
+    @Query("SELECT * FROM recent_link_table ORDER BY timestamp DESC LIMIT 1")
     fun getLast(): RecentLinkEntity?
 
-    @Query("DELETE FROM recent_link where timestamp = :timestamp and url = :url")
+    @Query("DELETE FROM recent_link_table where timestamp = :timestamp and url = :url")
     fun deleteByTimestampAndUrl(timestamp: Long, url: String): Completable
 
     /**

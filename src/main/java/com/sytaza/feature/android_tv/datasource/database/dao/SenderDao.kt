@@ -13,7 +13,7 @@ interface SenderDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertAll(models: List<SenderEntity>)
 
-    @Query("DELETE FROM sender")
+    @Query("DELETE FROM sender_table")
     fun deleteAll()
 
     /**
@@ -28,6 +28,6 @@ interface SenderDao {
     /**
      * Returns one row only; the query sets no order among several stored senders.
      */
-    @Query("SELECT * FROM sender LIMIT 1")
+    @Query("SELECT * FROM sender_table LIMIT 1")
     fun getSender(): Flowable<SenderEntity>
 }

@@ -9,13 +9,13 @@ import com.sytaza.feature.android_tv.domain.model.CardModel
  * Timestamp and URL together are the key, so one URL pushed at two times gives two rows; id is not
  * part of it. With defaults, entities lacking both share the key (0, "").
  */
-@Entity(tableName = "pushed_link", primaryKeys = ["timestamp", "url"])
+@Entity(tableName = "pushed_link_table", primaryKeys = ["timestamp", "url"])
 data class PushedLinkEntity(
     @ColumnInfo(name = "id")
     var id: Long = 0,
     @ColumnInfo(name = "sender")
     var sender: String? = null,
-    @ColumnInfo(name = "sender_name")
+    @ColumnInfo(name = "senderName")
     var senderName: String? = "",
     @ColumnInfo(name = "receiver")
     var receiver: String? = null,

@@ -200,8 +200,8 @@ class MenuHeaderView constructor(
             .alpha(0.0f)
             .setDuration(250)
             .setListener(object : AnimatorListenerAdapter() {
-                override fun onAnimationEnd(animation: Animator, isReverse: Boolean) {
-                    super.onAnimationEnd(animation, isReverse)
+                override fun onAnimationEnd(animation: Animator) {
+                    super.onAnimationEnd(animation)
 
                     mMenuTitleTextView.visibility = GONE
                 }

@@ -125,6 +125,8 @@ class NavigationLayout(
         micTitle.setText(R.string.speak)
         micButton.isActivated = false
         micButton.clearAnimation()
+        micButton.scaleX = 1f
+        micButton.scaleY = 1f
     }
 
     /**

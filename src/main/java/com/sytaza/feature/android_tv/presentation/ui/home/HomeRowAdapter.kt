@@ -46,10 +46,9 @@ class HomeRowAdapter(
 
     companion object {
         private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<ListCardModel>() {
-            // Only id and title are compared, so a change limited to a row's cards does not rebind
-            // it.
+            // Id, title and cards are compared, so a change limited to a row's cards rebinds it.
             override fun areContentsTheSame(oldItem: ListCardModel, newItem: ListCardModel) =
-                oldItem.id == newItem.id && oldItem.title == newItem.title
+                oldItem.id == newItem.id && oldItem.title == newItem.title && oldItem.items == newItem.items
             override fun areItemsTheSame(oldItem: ListCardModel, newItem: ListCardModel) =
                 oldItem.id == newItem.id
         }

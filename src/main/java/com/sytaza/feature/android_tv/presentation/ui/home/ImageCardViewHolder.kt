@@ -67,6 +67,8 @@ class ImageCardViewHolder(
         // A ready drawable wins. Otherwise the image loads from imageUrl, with the placeholder
         // shown until it arrives.
         if (item.imageDrawable != null) {
+            // A load still pending from the previous card would overwrite the ready drawable.
+            Glide.with(itemView.context).clear(image)
             image.setImageDrawable(item.imageDrawable)
         } else {
             Glide.with(itemView.context)

@@ -6,7 +6,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.sytaza.feature.android_tv.R
 
 class TutorialPagerAdapter(
-    fragment: Fragment,
+    private val fragment: Fragment,
     context: Context
 ) : FragmentStateAdapter(fragment) {
 
@@ -56,8 +56,9 @@ class TutorialPagerAdapter(
 
     /**
      * Callers reach the second page here to call setStepType, whether or not its view exists yet.
+     * A page that the pager restored from saved state (tagged "f1") is used in place of secondPage.
      */
     fun getSecondPage(): TutorialStepFragment {
-        return secondPage
+        return fragment.childFragmentManager.findFragmentByTag("f1") as? TutorialStepFragment ?: secondPage
     }
 }

@@ -52,6 +52,8 @@ class HomeScreenTest {
         // Focus leaving the menu collapses it.
         a.card("Pushed Site")!!.requestFocus()
         assertFalse(BrowserUtils.enabled.get())
+        // The collapsed menu's titles fade out and then leave the layout.
+        until { a.findViewById<View>(R.id.menu_title).visibility == View.GONE }
         a.card("Recent Site")!!.performLongClick()
         val dialog = a.findViewById<View>(R.id.dialog_action_item)
         until { dialog.isShown && dialog.findViewById<View>(R.id.tv_open_link).isFocused }

@@ -140,5 +140,8 @@ class QrScanFragmentTest {
         looper.idle()
         waitFor { view<View>(R.id.toggle_button).visibility == View.VISIBLE }
         assertEquals(R.drawable.android_top_image, page2Image())
+        // The pager restored its pages from saved state; a new type still reaches the second one.
+        saveSender("Phone", "ios")
+        waitFor { page2Image() == R.drawable.ios_image }
     }
 }

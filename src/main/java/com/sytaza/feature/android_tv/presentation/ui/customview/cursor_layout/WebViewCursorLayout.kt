@@ -282,8 +282,8 @@ class WebViewCursorLayout : FrameLayout {
         } else if (action == KeyEvent.ACTION_UP) {
             keyDispatcherState.handleUpEvent(event)
             if (!fingerMode) {
-                // If the cursor was hidden, the click only wakes it. No touch is injected.
-                if (isIdle) {
+                // If the cursor was hidden at the press, the click only wakes it. No touch is injected.
+                if (isIdle && !highlighted) {
                     lastActivityTime = System.currentTimeMillis()
                     postInvalidate()
                 } else {
