@@ -46,9 +46,10 @@ class HomeRowAdapter(
 
     companion object {
         private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<ListCardModel>() {
-            // Id, title and cards are compared, so a change limited to a row's cards rebinds it.
+            // The data class compares id, title and cards, so a change limited to a row's cards rebinds
+            // it.
             override fun areContentsTheSame(oldItem: ListCardModel, newItem: ListCardModel) =
-                oldItem.id == newItem.id && oldItem.title == newItem.title && oldItem.items == newItem.items
+                oldItem == newItem
             override fun areItemsTheSame(oldItem: ListCardModel, newItem: ListCardModel) =
                 oldItem.id == newItem.id
         }
