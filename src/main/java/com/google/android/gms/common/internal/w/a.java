@@ -16,7 +16,7 @@ public final class a extends com.google.android.gms.internal.base.zaa implements
         super(binder, "com.google.android.gms.common.internal.service.IClientTelemetryService");
     }
 
-    public final void f0(TelemetryData data) throws RemoteException {
+    public final void log(TelemetryData data) throws RemoteException {
         Parcel parcel = zaa();
         com.google.android.gms.internal.base.zac.zad(parcel, data);
         zad(1, parcel);

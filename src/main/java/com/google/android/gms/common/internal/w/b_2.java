@@ -8,23 +8,21 @@ import com.google.android.gms.common.internal.TelemetryData;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
 public final class b_2 implements RemoteCall {
-    public final TelemetryData a;
+    public final TelemetryData data;
 
     public b_2(TelemetryData data) {
-        this.a = data;
+        this.data = data;
     }
 
     /**
      * o must be an e_2 and o1 a TaskCompletionSource, or the casts throw ClassCastException. A RemoteException from
-     * f0 propagates before taskSource is reached.
+     * log propagates before taskSource is reached.
      */
     @Override
     public final void accept(Object o, Object o1) throws RemoteException {
-        TelemetryData data = a;
         BaseGmsClient client = (e_2) o;
         TaskCompletionSource taskSource = (TaskCompletionSource) o1;
-        int version = d_2.l;
-        ((a) client.getService()).f0(data);
+        ((a) client.getService()).log(data);
         taskSource.setResult(null);
     }
 }

@@ -12,22 +12,22 @@ import com.google.android.gms.internal.base.zaf;
 import com.google.android.gms.tasks.Task;
 
 public final class d_2 extends GoogleApi<TelemetryLoggingOptions> implements TelemetryLoggingClient {
-    public static final int l;
-    private static final Api.ClientKey i;
-    private static final Api.AbstractClientBuilder j;
-    private static final Api k;
+    public static final int VERSION;
+    private static final Api.ClientKey CLIENT_KEY;
+    private static final Api.AbstractClientBuilder CLIENT_BUILDER;
+    private static final Api API;
 
     static {
-        l = 0;
+        VERSION = 0;
         Api.ClientKey clientKey = new Api.ClientKey<>();
-        i = clientKey;
+        CLIENT_KEY = clientKey;
         c_2 clientBuilder = new c_2();
-        j = clientBuilder;
-        k = new Api<>("ClientTelemetry.API", clientBuilder, clientKey);
+        CLIENT_BUILDER = clientBuilder;
+        API = new Api<>("ClientTelemetry.API", clientBuilder, clientKey);
     }
 
     public d_2(Context context, TelemetryLoggingOptions settings) {
-        super(context, k, settings, GoogleApi.Settings.DEFAULT_SETTINGS);
+        super(context, API, settings, GoogleApi.Settings.DEFAULT_SETTINGS);
     }
 
     /**

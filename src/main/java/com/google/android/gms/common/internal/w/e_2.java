@@ -15,12 +15,12 @@ import com.google.android.gms.common.internal.TelemetryLoggingOptions;
 import com.google.android.gms.internal.base.zaf;
 
 public final class e_2 extends GmsClient {
-    private final TelemetryLoggingOptions A;
+    private final TelemetryLoggingOptions options;
 
     public e_2(Context context, Looper looper, ClientSettings clientSettings, TelemetryLoggingOptions settings,
             ConnectionCallbacks callbacks, OnConnectionFailedListener listener) {
         super(context, looper, 270, clientSettings, callbacks, listener);
-        this.A = settings;
+        this.options = settings;
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class e_2 extends GmsClient {
     @Override
     protected final Bundle getGetServiceRequestExtraArgs() {
         // The service bundle comes from the settings object given at construction.
-        return this.A.zaa();
+        return this.options.zaa();
     }
 
     @Override

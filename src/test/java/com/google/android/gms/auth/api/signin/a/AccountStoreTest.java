@@ -15,8 +15,8 @@ public class AccountStoreTest {
     @Test
     public void readsTheStoredDefaultAccountAndNullWithoutOne() {
         Context context = RuntimeEnvironment.getApplication();
-        a store = a.a(context);
-        assertNull(store.b());
+        AccountStore store = AccountStore.getInstance(context);
+        assertNull(store.getSavedDefaultAccount());
 
         context.getSharedPreferences("com.google.android.gms.signin", 0).edit()
                 .putString("defaultGoogleSignInAccount", "7")
@@ -24,6 +24,6 @@ public class AccountStoreTest {
                         + "\"obfuscatedIdentifier\":\"o7\",\"expirationTime\":4102444800,"
                         + "\"grantedScopes\":[]}")
                 .commit();
-        assertEquals("tv@example.org", store.b().getEmail());
+        assertEquals("tv@example.org", store.getSavedDefaultAccount().getEmail());
     }
 }

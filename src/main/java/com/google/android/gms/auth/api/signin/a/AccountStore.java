@@ -16,14 +16,14 @@ import org.json.JSONException;
  * Process-wide instance that reads stored sign-in data from the "com.google.android.gms.signin"
  * preferences.
  */
-public class a {
-    private static final Lock c = new ReentrantLock();
-    private static a d;
-    private final Lock a = new ReentrantLock();
-    private final SharedPreferences b;
+public class AccountStore {
+    private static final Lock instanceLock = new ReentrantLock();
+    private static AccountStore instance;
+    private final Lock lock = new ReentrantLock();
+    private final SharedPreferences prefs;
 
-    a(Context context) {
-        this.b = context.getSharedPreferences("com.google.android.gms.signin", 0);
+    AccountStore(Context context) {
+        this.prefs = context.getSharedPreferences("com.google.android.gms.signin", Context.MODE_PRIVATE);
     }
 
     /**
@@ -31,18 +31,18 @@ public class a {
      * kept, not the caller's context, so the instance does not hold an Activity. The lock is
      * released on both the normal path and the exception path.
      */
-    public static a a(Context context) {
+    public static AccountStore getInstance(Context context) {
         Preconditions.checkNotNull(context);
-        c.lock();
+        instanceLock.lock();
         try {
-            if (d == null) {
-                d = new a(context.getApplicationContext());
+            if (instance == null) {
+                instance = new AccountStore(context.getApplicationContext());
             }
-            a instance = d;
-            c.unlock();
-            return instance;
+            AccountStore store = instance;
+            instanceLock.unlock();
+            return store;
         } catch (Throwable t) {
-            c.unlock();
+            instanceLock.unlock();
             throw t;
         }
     }
@@ -51,7 +51,7 @@ public class a {
      * Builds "prefix:value". For example, "googleSignInAccount" and "7" give
      * "googleSignInAccount:7".
      */
-    private static final String d(String prefix, String value) {
+    private static final String prefixedKey(String prefix, String value) {
         StringBuilder sb = new StringBuilder(prefix.length() + value.length() + 1);
         sb.append(prefix);
         sb.append(":");
@@ -63,11 +63,11 @@ public class a {
      * Returns null when no default id is stored, when no JSON is stored for that id, or when the
      * JSON fails to parse.
      */
-    public GoogleSignInAccount b() {
+    public GoogleSignInAccount getSavedDefaultAccount() {
         GoogleSignInAccount googleSignInAccount;
-        String defaultId = c("defaultGoogleSignInAccount");
+        String defaultId = get("defaultGoogleSignInAccount");
         if (!TextUtils.isEmpty(defaultId)) {
-            String accountJson = c(d("googleSignInAccount", defaultId));
+            String accountJson = get(prefixedKey("googleSignInAccount", defaultId));
             if (accountJson == null) {
                 googleSignInAccount = null;
             } else {
@@ -86,12 +86,12 @@ public class a {
     /**
      * Reads under the instance lock. Returns null for an absent key.
      */
-    protected final String c(String key) {
-        this.a.lock();
+    protected final String get(String key) {
+        this.lock.lock();
         try {
-            return this.b.getString(key, null);
+            return this.prefs.getString(key, null);
         } finally {
-            this.a.unlock();
+            this.lock.unlock();
         }
     }
 }
