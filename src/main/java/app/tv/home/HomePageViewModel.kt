@@ -108,13 +108,13 @@ class HomePageViewModel : ViewModel() {
     }
 
     /**
-     * Only card types 2 and 3 are saved; any other type starts nothing and leaves loadState
+     * Only card types 2 and 3 are deleted; any other type starts nothing and leaves loadState
      * unchanged.
      */
-    fun onCardAction(index: Int, card: CardModel) {
+    fun deleteCard(index: Int, card: CardModel) {
         val completable = when (card.cardType) {
-            2 -> repository.addPushedLink(card)
-            3 -> repository.addRecentLink(card)
+            2 -> repository.deletePushedLink(card)
+            3 -> repository.deleteRecentLink(card)
             else -> null
         }
         completable?.subscribeOn(Schedulers.io())

@@ -24,9 +24,9 @@ interface LinkRepository {
 
     fun notifyPushedLink(cardModel: CardModel)
 
-    fun addRecentLink(model: CardModel): Completable
+    fun deleteRecentLink(model: CardModel): Completable
 
-    fun addPushedLink(model: CardModel): Completable
+    fun deletePushedLink(model: CardModel): Completable
 
     /**
      * Returns row shells whose card lists start empty.

@@ -75,14 +75,14 @@ class LinkRepositoryImpl(
 
     override fun getRecentListTitle(): String = context.getString(R.string.recent_list)
 
-    override fun addRecentLink(model: CardModel): Completable {
+    override fun deleteRecentLink(model: CardModel): Completable {
         return localSource.deleteRecentLink(model.convertToRecentLink())
     }
 
     override fun insertRecentLink(entity: RecentLinkEntity): Completable =
         localSource.saveRecentLink(entity)
 
-    override fun addPushedLink(model: CardModel): Completable {
+    override fun deletePushedLink(model: CardModel): Completable {
         ImageProviderHolder.resolveImageProvider().cacheImages(model)
         return localSource.deletePushedLink(model.convertToPushedLink())
     }

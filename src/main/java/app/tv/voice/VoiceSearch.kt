@@ -18,11 +18,11 @@ import androidx.core.content.ContextCompat
 class VoiceSearch(private val activity: Activity) {
 
     interface Callback {
-        fun onReadyForSpeech2()
+        fun onReadyForSpeech()
         fun onRmsChanged(rmsdB: Float)
         fun onPartialResult(partial: String)
         fun onResult(result: String?)
-        fun onError2(errorCode: Int)
+        fun onError(errorCode: Int)
     }
 
     private var recognizer: SpeechRecognizer? = null
@@ -53,7 +53,7 @@ class VoiceSearch(private val activity: Activity) {
     fun cancel() {
         if (recognizer == null) return
         recognizer?.cancel()
-        finish()?.onError2(SpeechRecognizer.ERROR_CLIENT)
+        finish()?.onError(SpeechRecognizer.ERROR_CLIENT)
     }
 
     /** Results come through the recognizer's listener, so no activity result is this helper's. */
@@ -67,7 +67,7 @@ class VoiceSearch(private val activity: Activity) {
         if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startListening(cb)
         } else {
-            cb.onError2(SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS)
+            cb.onError(SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS)
         }
         return true
     }
@@ -83,7 +83,7 @@ class VoiceSearch(private val activity: Activity) {
 
     private val listener = object : RecognitionListener {
         override fun onReadyForSpeech(params: Bundle?) {
-            callback?.onReadyForSpeech2()
+            callback?.onReadyForSpeech()
         }
 
         override fun onRmsChanged(rmsdB: Float) {
@@ -101,7 +101,7 @@ class VoiceSearch(private val activity: Activity) {
         }
 
         override fun onError(error: Int) {
-            finish()?.onError2(error)
+            finish()?.onError(error)
         }
 
         override fun onBeginningOfSpeech() {}

@@ -40,7 +40,7 @@ class PlatformExampleTest {
             override fun funTrackingEventAdjust(): (String, Bundle) -> Unit = { _, _ -> }
             override fun funTrackingEventClickHouse(): (String, Bundle) -> Unit = { _, _ -> }
             override fun okHttpClient() = OkHttpClient()
-            override fun okkHttpClientWithoutVid() = OkHttpClient()
+            override fun okHttpClientWithoutVid() = OkHttpClient()
         })
         val bid = CoreUtils.getBid()
         val vid = CoreUtils.getVid()

@@ -41,10 +41,7 @@ internal class DelegatingPlatformComponents(
         return dependencies.okHttpClient()
     }
 
-    /**
-     * Maps to the dependency method spelled okkHttpClientWithoutVid.
-     */
     override fun okHttpClientWithoutVid(): okhttp3.OkHttpClient {
-        return dependencies.okkHttpClientWithoutVid()
+        return dependencies.okHttpClientWithoutVid()
     }
 }

@@ -39,5 +39,5 @@ interface PlatformDependencies : BaseDependencies {
 
     fun okHttpClient(): okhttp3.OkHttpClient
 
-    fun okkHttpClientWithoutVid(): okhttp3.OkHttpClient
+    fun okHttpClientWithoutVid(): okhttp3.OkHttpClient
 }

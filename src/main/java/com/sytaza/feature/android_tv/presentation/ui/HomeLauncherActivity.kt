@@ -84,16 +84,16 @@ class HomeLauncherActivity :
     private val speechHelper: VoiceSearch = VoiceSearch(this)
     
     /**
-     * Expanding calls onFocusLost on every listener; collapsing calls onFocusGained. The animator
+     * Expanding calls onMenuExpand on every listener; collapsing calls onMenuCollapse. The animator
      * start callbacks notify the same listeners again, so listeners should tolerate repeated
      * calls.
      */
     private fun notifyExpandListeners() {
-        stateListeners.forEach { it.onFocusLost() }
+        stateListeners.forEach { it.onMenuExpand() }
     }
 
     private fun notifyCollapseListeners() {
-        stateListeners.forEach { it.onFocusGained() }
+        stateListeners.forEach { it.onMenuCollapse() }
     }
 
     fun showItemActionDialog(
@@ -105,10 +105,10 @@ class HomeLauncherActivity :
     }
 
     fun openQrCode() {
-        // Set to true before switching fragments so the "qrCode" branch of onTextChanged keeps it
+        // Set to true before switching fragments so the "qrCode" branch of onFragmentSelected keeps it
         // and does not replace it with false.
         isQrCodeReturnToInput = true;
-        onTextChanged("qrCode")
+        onFragmentSelected("qrCode")
         BrowserUtils.requestCounter.set(menuHeaders[1].id)
         menuHeaders.forEach { it.resetState() }
         // Suppresses the focus event from the next requestFocus, so moving focus to the QR header
@@ -182,7 +182,7 @@ class HomeLauncherActivity :
 
     private fun getSpeechHelper() = speechHelper
 
-    override fun onTextChanged(fragmentName: String) {
+    override fun onFragmentSelected(fragmentName: String) {
         if (fragmentName != "qrCode") {
             isQrCodeReturnToInput = null
         }
@@ -274,7 +274,7 @@ class HomeLauncherActivity :
 
         addStateListeners(homePageMenu, scanQrMenu, settingsMenu)
 
-        onTextChanged("home")
+        onFragmentSelected("home")
 
         createAnimators()
         homePageViewModel = ViewModelProvider(this, ViewModelProvider.NewInstanceFactory()).get(HomePageViewModel::class.java)
@@ -419,11 +419,11 @@ class HomeLauncherActivity :
         return super.dispatchKeyEvent(event)
     }
 
-    override fun onTitleChanged(url: String) {
+    override fun onOpenUrl(url: String) {
         AppBootstrap.getComponents().openWebViewActivity(url, this)
     }
 
-    override fun onFocusLost() {
+    override fun onMenuExpand() {
         expandMenu()
     }
 
@@ -529,11 +529,11 @@ class HomeLauncherActivity :
     }
 
     // ===== CardActionListener implementation =====
-    override fun onCardBound(
+    override fun onDeleteCard(
         itemType: Int,
         cardModel: CardModel
     ) {
-        homePageViewModel.onCardAction(itemType, cardModel)
+        homePageViewModel.deleteCard(itemType, cardModel)
     }
 
     // Starts voice input; keys are consumed until a result or an error arrives
@@ -550,7 +550,7 @@ class HomeLauncherActivity :
         private val cb: VoiceSearch.Callback,
         private val ctx: HomeLauncherActivity
     ) : VoiceSearch.Callback {
-        override fun onReadyForSpeech2() { cb.onReadyForSpeech2() }
+        override fun onReadyForSpeech() { cb.onReadyForSpeech() }
         override fun onRmsChanged(rmsdB: Float) { cb.onRmsChanged(rmsdB) }
         override fun onPartialResult(partial: String) { cb.onPartialResult(partial) }
         /**
@@ -558,9 +558,9 @@ class HomeLauncherActivity :
          * result or error arrives.
          */
         override fun onResult(text: String?) { ctx.setVoiceInputActive(false); cb.onResult(text) }
-        override fun onError2(code: Int) { ctx.setVoiceInputActive(false); cb.onError2(code) }
+        override fun onError(code: Int) { ctx.setVoiceInputActive(false); cb.onError(code) }
     }
 
-    override fun onFocusGained() {
+    override fun onMenuCollapse() {
     }
 }

@@ -96,10 +96,10 @@ open class WebViewActivity : AppCompatActivity() {
         override fun refresh() {
         }
 
-        override fun onCardBound(position: Int, cardModel: CardModel) {
+        override fun onDeleteCard(position: Int, cardModel: CardModel) {
         }
 
-        override fun onTitleChanged(url: String) {
+        override fun onOpenUrl(url: String) {
             webView.loadPage(url)
         }
     }

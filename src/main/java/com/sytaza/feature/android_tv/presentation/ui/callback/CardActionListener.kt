@@ -7,7 +7,7 @@ import com.sytaza.feature.android_tv.domain.model.CardModel
  */
 interface CardActionListener : Refreshable {
 
-    fun onTitleChanged(title: String)
+    fun onOpenUrl(url: String)
 
-    fun onCardBound(position: Int, card: CardModel)
+    fun onDeleteCard(rowIndex: Int, card: CardModel)
 }

@@ -1,13 +1,13 @@
 package com.sytaza.feature.android_tv.presentation.ui.callback
 
 /**
- * Generic over the item type; insertItem and removeItem address items by index.
+ * Generic over the item type; onCardLongClick takes the card's row index and onAction an action type.
  */
 interface DataCallback<T> {
 
-    fun insertItem(position: Int, item: T)
+    fun onCardLongClick(rowIndex: Int, item: T)
 
-    fun addItem(item: T)
+    fun onCardClick(item: T)
 
-    fun removeItem(position: Int)
+    fun onAction(type: Int)
 }

@@ -1,11 +1,11 @@
 package com.sytaza.feature.android_tv.presentation.ui.callback
 
 /**
- * Focus loss and focus gain arrive through separate methods.
+ * Menu expand and collapse requests arrive through separate methods.
  */
 interface FocusCallback {
 
-    fun onFocusLost()
+    fun onMenuExpand()
 
-    fun onFocusGained()
+    fun onMenuCollapse()
 }

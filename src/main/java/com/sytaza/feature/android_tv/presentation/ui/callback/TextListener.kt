@@ -1,8 +1,8 @@
 package com.sytaza.feature.android_tv.presentation.ui.callback
 
 /**
- * The text parameter is non-null; Kotlin callers cannot pass null.
+ * The fragment name is non-null; Kotlin callers cannot pass null.
  */
 interface TextListener {
-    fun onTextChanged(text: String)
+    fun onFragmentSelected(fragmentName: String)
 }

@@ -118,9 +118,9 @@ class DialogItemActionView @JvmOverloads constructor(
     }
 
     private fun onOpenLinkClick(view: View?): Unit {
-        // This does nothing when the card has no URL. The URL is passed on through onTitleChanged.
+        // This does nothing when the card has no URL. The URL is passed on through onOpenUrl.
         cardModel?.url?.let { url ->
-            callback?.onTitleChanged(url)
+            callback?.onOpenUrl(url)
         }
     }
 
@@ -128,7 +128,7 @@ class DialogItemActionView @JvmOverloads constructor(
         // This uses the position and card stored by the last show(). Before any show() it does
         // nothing.
         cardModel?.let { card ->
-            callback?.onCardBound(position, card)
+            callback?.onDeleteCard(position, card)
         }
     }
 

@@ -165,7 +165,7 @@ class DialogPushLinkView @JvmOverloads constructor(
                 "url" to mTvContent.text.toString()
             )
         )
-        callback?.onTitleChanged(mTvContent.text.toString())
+        callback?.onOpenUrl(mTvContent.text.toString())
         hide()
     }
 

@@ -149,7 +149,7 @@ class MenuHeaderView constructor(
                 // A checked header needs a String tag, set through menuTag; a null or other tag
                 // makes the cast throw. The listener is notified before the background level
                 // changes.
-                fragmentChangeListener?.onTextChanged(tag as String)
+                fragmentChangeListener?.onFragmentSelected(tag as String)
                 backgroundDrawable?.level = 1
             } else {
                 iconDrawable?.level = 0
@@ -160,7 +160,7 @@ class MenuHeaderView constructor(
         }
     }
 
-    override fun onFocusLost() {
+    override fun onMenuExpand() {
         this.updateFocusState(true)
         mIndicatorView.visibility = GONE
 
@@ -193,7 +193,7 @@ class MenuHeaderView constructor(
         return false
     }
 
-    override fun onFocusGained() {
+    override fun onMenuCollapse() {
         this.updateFocusState(false)
         // The title fades out over 250ms and is then set to GONE, so it stops taking layout space.
         mMenuTitleTextView.animate()

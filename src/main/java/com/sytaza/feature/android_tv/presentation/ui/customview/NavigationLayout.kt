@@ -69,9 +69,9 @@ class NavigationLayout(
     private var animating = false
     private val voiceSearchCallback: VoiceSearch.Callback =
         object : VoiceSearch.Callback {
-            override fun onReadyForSpeech2() {}
+            override fun onReadyForSpeech() {}
 
-            override fun onError2(errorCode: Int) {
+            override fun onError(errorCode: Int) {
                 stopMicListening()
                 Toast.makeText(context, BrowserUtils.speechErrorMessage(errorCode), Toast.LENGTH_SHORT).show()
             }

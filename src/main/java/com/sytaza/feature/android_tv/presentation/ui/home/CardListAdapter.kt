@@ -95,12 +95,12 @@ class CardListAdapter(
         keyCode: Int,
         event: KeyEvent
     ): Boolean {
-        // Only the key-down of Left on the first card hands focus back through onFocusLost.
+        // Only the key-down of Left on the first card hands focus back through onMenuExpand.
         // Returning false lets normal key handling still move focus.
         if (event.action == KeyEvent.ACTION_DOWN &&
             keyCode == KeyEvent.KEYCODE_DPAD_LEFT && position == 0
         ) {
-            adapter.config.callBackWrapper?.navigationViewCallback?.onFocusLost()
+            adapter.config.callBackWrapper?.navigationViewCallback?.onMenuExpand()
         }
         return false
     }

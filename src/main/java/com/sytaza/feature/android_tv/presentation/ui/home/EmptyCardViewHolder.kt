@@ -44,15 +44,15 @@ class EmptyCardViewHolder(root: View, private val config: ListConfig) : CardView
         // Returning false keeps the default handling.
         button.setOnKeyListener(View.OnKeyListener { _, keyCode, keyEvent ->
             if (keyEvent.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-                config.callBackWrapper?.navigationViewCallback?.onFocusLost()
+                config.callBackWrapper?.navigationViewCallback?.onMenuExpand()
             }
             false
         })
 
         // 8 is the view type of the empty card
         button.setOnClickListener {
-            // removeItem receives the view type, not an adapter position.
-            callback?.removeItem(8)
+            // onAction receives the view type, not an adapter position.
+            callback?.onAction(8)
         }
     }
 

@@ -79,10 +79,10 @@ class HomeCardAdapter(private val listenerProvider: CallBackWrapper?) : ListAdap
      */
     override fun onClick(view: View) {
         when (view.id) {
-            R.id.tv_receive_link -> listenerProvider?.homePageItemEvent?.removeItem(7)
-            R.id.tv_browser -> listenerProvider?.homePageItemEvent?.removeItem(5)
-            R.id.tv_voice_search -> listenerProvider?.homePageItemEvent?.removeItem(6)
-            R.id.search_box -> listenerProvider?.homePageItemEvent?.removeItem(1)
+            R.id.tv_receive_link -> listenerProvider?.homePageItemEvent?.onAction(7)
+            R.id.tv_browser -> listenerProvider?.homePageItemEvent?.onAction(5)
+            R.id.tv_voice_search -> listenerProvider?.homePageItemEvent?.onAction(6)
+            R.id.search_box -> listenerProvider?.homePageItemEvent?.onAction(1)
         }
     }
 
@@ -91,7 +91,7 @@ class HomeCardAdapter(private val listenerProvider: CallBackWrapper?) : ListAdap
      */
     override fun onKey(view: View, keyCode: Int, keyEvent: KeyEvent): Boolean {
         if(keyEvent.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-            listenerProvider?.navigationViewCallback?.onFocusLost()
+            listenerProvider?.navigationViewCallback?.onMenuExpand()
             val property: Property<View, Float> = View.ALPHA
         }
         return false

@@ -52,7 +52,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), DataCallback<CardMode
     private lateinit var infiniteAnimation: Animation
 
     private val voiceListener = object : VoiceSearch.Callback {
-        override fun onReadyForSpeech2() {}
+        override fun onReadyForSpeech() {}
 
         override fun onRmsChanged(rmsdB: Float) {
             // The first level update ends the looping pulse; after that the icon's scale follows
@@ -66,7 +66,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), DataCallback<CardMode
             tvVoiceSearch.scaleY = scale
         }
 
-        override fun onError2(error: Int) {
+        override fun onError(error: Int) {
             resetSearchBox()
             Toast.makeText(context, BrowserUtils.speechErrorMessage(error), Toast.LENGTH_SHORT).show()
         }
@@ -187,7 +187,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), DataCallback<CardMode
     /**
      * Every card opens its page; only card types 2, 3 and 4 are also logged.
      */
-    override fun addItem(item: CardModel) {
+    override fun onCardClick(item: CardModel) {
         showNotice()
         AppBootstrap.getComponents().openWebViewActivity(item.url, requireActivity())
         when (item.cardType) {
@@ -198,7 +198,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), DataCallback<CardMode
         }
     }
 
-    override fun insertItem(type: Int, item: CardModel) {
+    override fun onCardLongClick(type: Int, item: CardModel) {
         val activity = activity as HomeLauncherActivity
         activity.showItemActionDialog(type, item, mRecyclerView)
     }
@@ -211,7 +211,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), DataCallback<CardMode
      * Dispatches an action by type; unlisted types are ignored. Types 7 and 8 open the same QR
      * screen and differ only in the logged event.
      */
-    override fun removeItem(type: Int) {
+    override fun onAction(type: Int) {
         when (type) {
             1 -> {
                 showNotice()

@@ -80,10 +80,10 @@ class ImageCardViewHolder(
         }
 
         // The listeners are reassigned on every bind, so they act on the current item.
-        itemView.setOnClickListener { callback?.addItem(item) }
+        itemView.setOnClickListener { callback?.onCardClick(item) }
         itemView.setOnLongClickListener {
             // Returning true consumes the long press, so the click listener does not also fire.
-            callback?.insertItem(itemViewType - 1, item)
+            callback?.onCardLongClick(itemViewType - 1, item)
             true
         }
     }

@@ -69,7 +69,7 @@ class TextCardViewHolder(
         }
 
         // The listener is reassigned on every bind, so a click adds the currently bound item.
-        itemView.setOnClickListener { callback?.addItem(item) }
+        itemView.setOnClickListener { callback?.onCardClick(item) }
     }
 
     override fun recycle() {
