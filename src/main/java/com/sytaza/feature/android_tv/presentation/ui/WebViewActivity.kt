@@ -261,7 +261,7 @@ open class WebViewActivity : AppCompatActivity() {
         // dialog receives it.
         if (dialogPushLinkView.isShowing()) return super.dispatchKeyEvent(keyEvent)
         // A key code of 0 names no key, so the scan code is matched instead.
-        val code = if (keyEvent.keyCode != 0) keyEvent.keyCode else keyEvent.scanCode
+        val code = if (keyEvent.keyCode != KeyEvent.KEYCODE_UNKNOWN) keyEvent.keyCode else keyEvent.scanCode
         return if (BrowserUtils.instance.isDismissKey(code)) {
             // Both down and up are consumed, but only the up acts, so one press runs handleBack
             // once.

@@ -185,7 +185,7 @@ class WebViewCursorLayout : FrameLayout {
         val action = event.action
         when (keyCode) {
             // -100 leaves that axis unchanged, so releasing UP clears only the vertical direction.
-            19 -> { // DPAD_UP
+            KeyEvent.KEYCODE_DPAD_UP -> {
                 if (event.action == KeyEvent.ACTION_DOWN)
                     handleDirectionKey(event, -100, -1, true)
                 else if (event.action == KeyEvent.ACTION_UP)
@@ -193,7 +193,7 @@ class WebViewCursorLayout : FrameLayout {
                 return true
             }
 
-            20 -> { // DPAD_DOWN
+            KeyEvent.KEYCODE_DPAD_DOWN -> {
                 if (event.action == KeyEvent.ACTION_DOWN)
                     handleDirectionKey(event, -100, 1, true)
                 else if (event.action == KeyEvent.ACTION_UP)
@@ -201,7 +201,7 @@ class WebViewCursorLayout : FrameLayout {
                 return true
             }
 
-            21 -> { // DPAD_LEFT
+            KeyEvent.KEYCODE_DPAD_LEFT -> {
                 if (event.action == KeyEvent.ACTION_DOWN)
                     handleDirectionKey(event, -1, -100, true)
                 else if (event.action == KeyEvent.ACTION_UP)
@@ -209,7 +209,7 @@ class WebViewCursorLayout : FrameLayout {
                 return true
             }
 
-            22 -> { // DPAD_RIGHT
+            KeyEvent.KEYCODE_DPAD_RIGHT -> {
                 if (event.action == KeyEvent.ACTION_DOWN)
                     handleDirectionKey(event, 1, -100, true)
                 else if (event.action == KeyEvent.ACTION_UP)
@@ -219,15 +219,13 @@ class WebViewCursorLayout : FrameLayout {
 
             // These select keys return nothing here and go on to the click handling after the
             // when.
-            23 -> {
-            } // DPAD_CENTER
+            KeyEvent.KEYCODE_DPAD_CENTER -> {}
 
-            66 -> {
-            } // ENTER
-            96 -> {} // BUTTON_A
-            160 -> {} // NUMPAD_ENTER
+            KeyEvent.KEYCODE_ENTER -> {}
+            KeyEvent.KEYCODE_BUTTON_A -> {}
+            KeyEvent.KEYCODE_NUMPAD_ENTER -> {}
             // Releasing a diagonal key clears both axes.
-            268 -> { // DPAD_UP_LEFT
+            KeyEvent.KEYCODE_DPAD_UP_LEFT -> {
                 if (event.action == KeyEvent.ACTION_DOWN)
                     handleDirectionKey(event, -1, -1, true)
                 else if (event.action == KeyEvent.ACTION_UP)
@@ -235,7 +233,7 @@ class WebViewCursorLayout : FrameLayout {
                 return true
             }
 
-            269 -> { // DPAD_DOWN_LEFT
+            KeyEvent.KEYCODE_DPAD_DOWN_LEFT -> {
                 if (event.action == KeyEvent.ACTION_DOWN)
                     handleDirectionKey(event, -1, 1, true)
                 else if (event.action == KeyEvent.ACTION_UP)
@@ -243,7 +241,7 @@ class WebViewCursorLayout : FrameLayout {
                 return true
             }
 
-            270 -> { // DPAD_UP_RIGHT
+            KeyEvent.KEYCODE_DPAD_UP_RIGHT -> {
                 if (event.action == KeyEvent.ACTION_DOWN)
                     handleDirectionKey(event, 1, -1, true)
                 else if (event.action == KeyEvent.ACTION_UP)
@@ -251,7 +249,7 @@ class WebViewCursorLayout : FrameLayout {
                 return true
             }
 
-            271 -> { // DPAD_DOWN_RIGHT
+            KeyEvent.KEYCODE_DPAD_DOWN_RIGHT -> {
                 if (event.action == KeyEvent.ACTION_DOWN)
                     handleDirectionKey(event, 1, 1, true)
                 else if (event.action == KeyEvent.ACTION_UP)
