@@ -8,14 +8,14 @@ class SmoothScrollBehavior(
     private val recyclerView: DpadRecyclerView,
 ) : DpadRecyclerView.SmoothScrollByBehavior {
 
-    override fun configSmoothScrollByInterpolator(i: Int, i2: Int): Interpolator? = null
+    override fun configSmoothScrollByInterpolator(dx: Int, dy: Int): Interpolator? = null
 
     /**
-     * Returns Int.MIN_VALUE while the list is idle and 1000 once it is already scrolling.
+     * Returns RecyclerView.UNDEFINED_DURATION while the list is idle and 1000 once it is already scrolling.
      */
-    override fun configSmoothScrollByDuration(i: Int, i2: Int): Int {
+    override fun configSmoothScrollByDuration(dx: Int, dy: Int): Int {
         return if (recyclerView.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
-            Int.MIN_VALUE
+            RecyclerView.UNDEFINED_DURATION
         } else {
             1000
         }
