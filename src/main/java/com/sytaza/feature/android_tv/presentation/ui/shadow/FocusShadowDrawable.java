@@ -103,7 +103,7 @@ public class FocusShadowDrawable extends StateListDrawable {
             // context.
             ShadowSpec shadowSpec = new ShadowSpec(blurRadius, ContextCompat.getColor(context, color));
             RoundRectShadowDrawable focusedState = new RoundRectShadowDrawable();
-            focusedState.withAlpha(cornerRadius).withStyle(shadowSpec);
+            focusedState.withEdgeSize(cornerRadius).withStyle(shadowSpec);
 
             GradientDrawable bg = new GradientDrawable();
             bg.setColor(ContextCompat.getColor(context, defaultColor));

@@ -42,8 +42,8 @@ public final class RoundRectShadowDrawable extends ShadowDrawableBase {
   }
 
   public RoundRectShadowDrawable(
-      @ColorInt int shadowColor, float radius, float dx, float dy, int shadowAlpha) {
-    this(new ShadowDrawableBase.State(shadowColor, radius, dx, dy, shadowAlpha));
+      @ColorInt int shadowColor, float radius, float dx, float dy, int edgeSize) {
+    this(new ShadowDrawableBase.State(shadowColor, radius, dx, dy, edgeSize));
   }
 
   /**
@@ -287,8 +287,8 @@ public final class RoundRectShadowDrawable extends ShadowDrawableBase {
     return this;
   }
 
-  public RoundRectShadowDrawable withAlpha(int alpha) {
-    super.setShadowAlpha(alpha);
+  public RoundRectShadowDrawable withEdgeSize(int edgeSize) {
+    super.setEdgeSize(edgeSize);
     return this;
   }
 

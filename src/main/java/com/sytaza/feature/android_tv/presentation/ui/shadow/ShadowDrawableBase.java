@@ -20,11 +20,11 @@ public abstract class ShadowDrawableBase extends Drawable {
         /**
          * Edge size of the shape in pixels: the corner radius of the rectangle under the shadow.
          */
-        int shadowAlpha;
+        int edgeSize;
 
-        State(@ColorInt int shadowColor, float radius, float dx, float dy, int shadowAlpha) {
+        State(@ColorInt int shadowColor, float radius, float dx, float dy, int edgeSize) {
             this.spec = new ShadowSpec(dx, dy, radius, shadowColor);
-            this.shadowAlpha = ShadowUtils.checkNonNegativeInt(shadowAlpha, "shadowAlpha");
+            this.edgeSize = ShadowUtils.checkNonNegativeInt(edgeSize, "edgeSize");
         }
     }
 
@@ -51,7 +51,7 @@ public abstract class ShadowDrawableBase extends Drawable {
     int getEdgeSize() {
         Rect bounds = getBounds();
         int half = Math.max(0, Math.min(bounds.width(), bounds.height())) / 2;
-        return Math.min(state.shadowAlpha, half);
+        return Math.min(state.edgeSize, half);
     }
 
     void setShadowSpec(ShadowSpec spec) {
@@ -67,13 +67,13 @@ public abstract class ShadowDrawableBase extends Drawable {
         invalidateSelf();
     }
 
-    void setShadowAlpha(int shadowAlpha) {
-        ShadowUtils.checkNonNegativeInt(shadowAlpha, "shadowAlpha");
-        if (state.shadowAlpha == shadowAlpha) {
+    void setEdgeSize(int edgeSize) {
+        ShadowUtils.checkNonNegativeInt(edgeSize, "edgeSize");
+        if (state.edgeSize == edgeSize) {
             return;
         }
         int oldEdge = getEdgeSize();
-        state.shadowAlpha = shadowAlpha;
+        state.edgeSize = edgeSize;
         if (oldEdge != getEdgeSize()) {
             invalidatePaths();
         }

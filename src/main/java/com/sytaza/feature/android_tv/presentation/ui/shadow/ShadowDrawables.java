@@ -18,7 +18,7 @@ public final class ShadowDrawables {
      */
     public static Drawable create(ShadowOffset shape, ShadowSpec spec) {
         RoundRectShadowDrawable shadow = new RoundRectShadowDrawable();
-        shadow.withAlpha(shape.cornerRadius).withStyle(spec);
+        shadow.withEdgeSize(shape.cornerRadius).withStyle(spec);
 
         GradientDrawable fill = new GradientDrawable();
         fill.setColor(shape.color);

@@ -27,7 +27,7 @@ class LightingCardLayout(context: Context, attrs: AttributeSet?) : FrameLayout(c
     fun applyAttributes(attrs: AttributeSet?) {
         // Without attributes no shadow background is set.
         if (attrs == null) return
-        val shadowAlpha = resources.getDimensionPixelSize(R.dimen.shadowSize)
+        val edgeSize = resources.getDimensionPixelSize(R.dimen.shadowSize)
         val radiusFar = resources.getDimensionPixelSize(R.dimen.shadowRadiusFar).toFloat()
         val radiusNear = resources.getDimensionPixelSize(R.dimen.shadowRadiusNear).toFloat()
 
@@ -47,8 +47,8 @@ class LightingCardLayout(context: Context, attrs: AttributeSet?) : FrameLayout(c
         // switch.
         isDuplicateParentStateEnabled = true
 
-        val nearDrawable = RoundRectShadowDrawable().withAlpha(shadowAlpha).withStyle(near)
-        val farDrawable = RoundRectShadowDrawable().withAlpha(shadowAlpha).withStyle(far)
+        val nearDrawable = RoundRectShadowDrawable().withEdgeSize(edgeSize).withStyle(near)
+        val farDrawable = RoundRectShadowDrawable().withEdgeSize(edgeSize).withStyle(far)
 
         val builder = FocusShadowDrawable.Builder(context)
         // Near shadow shows on focus, far shadow by default, with a 500 ms crossfade.
