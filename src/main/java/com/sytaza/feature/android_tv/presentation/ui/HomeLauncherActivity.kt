@@ -73,7 +73,7 @@ class HomeLauncherActivity :
 
     /**
      * Three states: true when opened through openQrCode, false when the QR page is selected from
-     * the menu while n0() is false, null otherwise.
+     * the menu while it is not added yet, null otherwise.
      */
     private var isQrCodeReturnToInput: Boolean? = null
     private var ignoreNextFocusChange = false
