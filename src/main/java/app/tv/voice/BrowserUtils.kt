@@ -58,10 +58,10 @@ object BrowserUtils {
     }
 
     /** Id of the selected (last focused) menu header. */
-    val requestCounter = java.util.concurrent.atomic.AtomicInteger(android.view.View.NO_ID)
+    val selectedMenuHeaderId = java.util.concurrent.atomic.AtomicInteger(android.view.View.NO_ID)
 
     /** Whether the side menu is expanded; it starts expanded. */
-    val enabled = java.util.concurrent.atomic.AtomicBoolean(true)
+    val menuExpanded = java.util.concurrent.atomic.AtomicBoolean(true)
 
     // --- browser and voice search ---
     /** Scale of a mic button for the input level: 1 at silence or below, maxScale at 10 dB and up. */
@@ -99,9 +99,6 @@ object BrowserUtils {
         android.view.KeyEvent.KEYCODE_BUTTON_A, android.view.KeyEvent.KEYCODE_NUMPAD_ENTER -> true
         else -> false
     }
-
-    fun dpToPx(context: android.content.Context, dp: Float): Float =
-        android.util.TypedValue.applyDimension(android.util.TypedValue.COMPLEX_UNIT_DIP, dp, context.resources.displayMetrics)
 
     // --- QR pairing page ---
     /** The name paired phones show for this TV: the device model. */

@@ -20,7 +20,7 @@ object AppLog {
         // Frame 4 is expected to be the caller of the public log method. Adding another wrapper
         // between them shifts it.
         val className = Thread.currentThread().stackTrace[4].className
-        // Drops everything up to the first dot, e.g. com.sytaza.Foo becomes coccoc.Foo.
+        // Drops everything up to the first dot, e.g. com.sytaza.Foo becomes sytaza.Foo.
         val classNameVisible = className.substring(className.indexOf(".") + 1)
         val methodName = Thread.currentThread().stackTrace[4].methodName
         val lineNumber = Thread.currentThread().stackTrace[4].lineNumber
@@ -77,10 +77,8 @@ object AppLog {
     fun printStackTrace(t: Throwable) {
         Log.e(TAG,
             "**************************************************************************************************************************************************************************************")
-        val arr = t.stackTrace
-        for (stackTraceElement in arr) {
-            val element = stackTraceElement.toString()
-            Log.d(TAG, element)
+        for (element in t.stackTrace) {
+            Log.d(TAG, element.toString())
         }
         Log.e(TAG,
             "**************************************************************************************************************************************************************************************")

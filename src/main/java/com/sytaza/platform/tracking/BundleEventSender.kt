@@ -5,15 +5,13 @@ import android.os.Bundle
 class BundleEventSender(
     private val event: String
 ) {
-    private val eventList = hashMapOf<String, String>()
-
     /**
      * Every value is stored as a string. A repeated key keeps the last pair.
      */
-    fun send(bundle: List<Pair<String, String>>) {
+    fun send(params: List<Pair<String, String>>) {
         val data = Bundle()
-        bundle.forEach { value ->
-            data.putString(value.first, value.second)
+        params.forEach { (key, value) ->
+            data.putString(key, value)
         }
         AppTracker.trackEvent(event, data)
     }

@@ -8,8 +8,8 @@ class EventDispatcher(
 ) {
     private val eventSender = BundleEventSender(event = event)
 
-    fun send(bundle: List<Pair<String, String>>) {
-        eventSender.send(bundle)
+    fun send(params: List<Pair<String, String>>) {
+        eventSender.send(params)
     }
 
     fun send(params: Map<String, String>) {

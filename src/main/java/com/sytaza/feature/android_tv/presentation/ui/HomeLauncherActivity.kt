@@ -109,7 +109,7 @@ class HomeLauncherActivity :
         // and does not replace it with false.
         isQrCodeReturnToInput = true;
         onFragmentSelected("qrCode")
-        BrowserUtils.requestCounter.set(menuHeaders[1].id)
+        BrowserUtils.selectedMenuHeaderId.set(menuHeaders[1].id)
         menuHeaders.forEach { it.resetState() }
         // Suppresses the focus event from the next requestFocus, so moving focus to the QR header
         // does not expand the menu.
@@ -142,8 +142,8 @@ class HomeLauncherActivity :
     }
 
     private fun collapseMenu() {
-        if (BrowserUtils.enabled.get()) {
-            BrowserUtils.enabled.set(false)
+        if (BrowserUtils.menuExpanded.get()) {
+            BrowserUtils.menuExpanded.set(false)
             notifyCollapseListeners()
             collapseAnimator.start()
             qrCodeFragment?.let {
@@ -163,13 +163,13 @@ class HomeLauncherActivity :
      */
     private fun expandMenu(): Boolean {
         try {
-            if (BrowserUtils.enabled.get()) {
+            if (BrowserUtils.menuExpanded.get()) {
                 return false
             }
-            BrowserUtils.enabled.set(true)
-            // requestCounter holds the id of the last focused menu header, so expanding returns
+            BrowserUtils.menuExpanded.set(true)
+            // selectedMenuHeaderId holds the id of the last focused menu header, so expanding returns
             // focus to it.
-            val savedViewId = BrowserUtils.requestCounter.get()
+            val savedViewId = BrowserUtils.selectedMenuHeaderId.get()
             val view: View? = findViewById(savedViewId)
             view?.takeIf { !it.isFocused }?.requestFocus()
             notifyExpandListeners()
@@ -266,7 +266,7 @@ class HomeLauncherActivity :
                 .transition(DrawableTransitionOptions.withCrossFade())
         requestBuilder.apply(BrowserUtils.getImageOptions()).into(logoView)
 
-        BrowserUtils.requestCounter.set(homePageMenu.id)
+        BrowserUtils.selectedMenuHeaderId.set(homePageMenu.id)
 
         if (!homePageMenu.isFocused) {
             homePageMenu.requestFocus()
@@ -339,7 +339,7 @@ class HomeLauncherActivity :
      */
     override fun refresh() {
         if (!expandMenu()) {
-            val currentViewId: Int = BrowserUtils.requestCounter.get()
+            val currentViewId: Int = BrowserUtils.selectedMenuHeaderId.get()
             val currentView = findViewById<View>(currentViewId)
             if (currentView != null && !currentView.isFocused) {
                 currentView.requestFocus()
@@ -464,8 +464,8 @@ class HomeLauncherActivity :
                 return
             }
             if (hasFocus) {
-                BrowserUtils.requestCounter.set(v.id)
-                if (!BrowserUtils.enabled.get()) {
+                BrowserUtils.selectedMenuHeaderId.set(v.id)
+                if (!BrowserUtils.menuExpanded.get()) {
                     if (v.id == R.id.menu_scan_qr) {
                         qrCodeFragment?.setPageFocus(false)
                     }
@@ -483,7 +483,7 @@ class HomeLauncherActivity :
                     }
                 }
                 if (!anyHasFocus) {
-                    if (BrowserUtils.enabled.get()) {
+                    if (BrowserUtils.menuExpanded.get()) {
                         if (v.id == R.id.menu_scan_qr) {
                             qrCodeFragment?.setPageFocus(true)
                         }

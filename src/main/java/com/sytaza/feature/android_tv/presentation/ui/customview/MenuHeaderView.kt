@@ -22,7 +22,7 @@ import com.sytaza.feature.android_tv.presentation.ui.callback.TextListener
 
 /**
  * Menu entry with icon, title and indicator. It counts as selected when
- * BrowserUtils.instance.requestCounter holds this view's id.
+ * BrowserUtils.instance.selectedMenuHeaderId holds this view's id.
  */
 class MenuHeaderView constructor(
     context: Context, attrs: AttributeSet?
@@ -95,7 +95,7 @@ class MenuHeaderView constructor(
      * In the selected, unfocused branch the title colour is left as it was.
      */
     private fun updateFocusState(hasFocus: Boolean) {
-        if (BrowserUtils.instance.requestCounter.get() == this.id) {
+        if (BrowserUtils.instance.selectedMenuHeaderId.get() == this.id) {
             // Selected
             iconDrawable?.level = 1
 
@@ -126,7 +126,7 @@ class MenuHeaderView constructor(
     fun resetState() {
         backgroundDrawable?.level = 0
 
-        if (BrowserUtils.instance.requestCounter.get() == this.id) {
+        if (BrowserUtils.instance.selectedMenuHeaderId.get() == this.id) {
             iconDrawable?.level = 1
             mMenuImage.imageTintList = titleColors[2]
             mIndicatorView.visibility = VISIBLE
@@ -139,8 +139,8 @@ class MenuHeaderView constructor(
     }
 
     fun updateSelectedState(checked: Boolean) {
-        // Nothing changes while BrowserUtils.instance.enabled is false.
-        if (BrowserUtils.instance.enabled.get()) {
+        // Nothing changes while BrowserUtils.instance.menuExpanded is false.
+        if (BrowserUtils.instance.menuExpanded.get()) {
             mIndicatorView.visibility = GONE
             if (checked) {
                 iconDrawable?.level = 1

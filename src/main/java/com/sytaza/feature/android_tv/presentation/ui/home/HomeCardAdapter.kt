@@ -1,6 +1,5 @@
 package com.sytaza.feature.android_tv.presentation.ui.home
 
-import android.util.Property
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
@@ -92,7 +91,6 @@ class HomeCardAdapter(private val listenerProvider: CallBackWrapper?) : ListAdap
     override fun onKey(view: View, keyCode: Int, keyEvent: KeyEvent): Boolean {
         if(keyEvent.action == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
             listenerProvider?.navigationViewCallback?.onMenuExpand()
-            val property: Property<View, Float> = View.ALPHA
         }
         return false
     }

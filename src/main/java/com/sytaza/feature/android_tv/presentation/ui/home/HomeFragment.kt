@@ -199,8 +199,7 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), DataCallback<CardMode
     }
 
     override fun onCardLongClick(type: Int, item: CardModel) {
-        val activity = activity as HomeLauncherActivity
-        activity.showItemActionDialog(type, item, mRecyclerView)
+        (activity as HomeLauncherActivity).showItemActionDialog(type, item, mRecyclerView)
     }
 
     fun setNavigationCallback(navigationViewCallback: FocusCallback) {

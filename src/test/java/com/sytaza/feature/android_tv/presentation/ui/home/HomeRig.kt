@@ -23,7 +23,7 @@ object HomeRig {
     val recent = RecentLinkEntity(url = "https://recent.example/b", title = "Recent Site", timestamp = 2000)
 
     fun start(): HomeLauncherActivity {
-        BrowserUtils.enabled.set(true)
+        BrowserUtils.menuExpanded.set(true)
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false) // a TV has no touch mode
         val c = AppBootstrap.getComponents()
         // Suggested sites through the remote-config preference, with no image hosts to fetch.

@@ -51,7 +51,7 @@ class HomeScreenTest {
         until { a.page() is HomeFragment && a.card("Pushed Site") != null }
         // Focus leaving the menu collapses it.
         a.card("Pushed Site")!!.requestFocus()
-        assertFalse(BrowserUtils.enabled.get())
+        assertFalse(BrowserUtils.menuExpanded.get())
         // The collapsed menu's titles fade out and then leave the layout.
         until { a.findViewById<View>(R.id.menu_title).visibility == View.GONE }
         a.card("Recent Site")!!.performLongClick()
@@ -59,9 +59,9 @@ class HomeScreenTest {
         until { dialog.isShown && dialog.findViewById<View>(R.id.tv_open_link).isFocused }
         a.back()
         until { !dialog.isShown }
-        assertFalse(BrowserUtils.enabled.get())
+        assertFalse(BrowserUtils.menuExpanded.get())
         a.back()
-        assertTrue(BrowserUtils.enabled.get())
+        assertTrue(BrowserUtils.menuExpanded.get())
         assertFalse(a.isFinishing)
         a.back()
         assertTrue(a.isFinishing)

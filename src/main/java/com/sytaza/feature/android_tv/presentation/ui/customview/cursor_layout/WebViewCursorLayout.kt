@@ -15,7 +15,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.FrameLayout
-import app.tv.voice.BrowserUtils
 import shared.tv.resources.DimenRes
 
 class WebViewCursorLayout : FrameLayout {
@@ -41,7 +40,7 @@ class WebViewCursorLayout : FrameLayout {
      */
     internal var lastActivityTime = System.currentTimeMillis() - 5000
     internal var tmpPointF = PointF()
-    private val longPressTask = CursorUpdater(this)
+    private val cursorUpdater = CursorUpdater(this)
     internal val invalidateRunnable = Runnable { invalidate() }
     internal var scrollStep = 100
     private var touchRadius = 0
@@ -381,8 +380,6 @@ class WebViewCursorLayout : FrameLayout {
 
         touchRadius = (screenSize.x / 110.0f).toInt()
 
-        val touchInsetForStartScrolling = 5
-        BrowserUtils.dpToPx(this.context, touchInsetForStartScrolling.toFloat())
         fastSpeed = (screenSize.x / 25).toFloat()
 
         scrollStep = screenSize.x / 15
@@ -391,7 +388,7 @@ class WebViewCursorLayout : FrameLayout {
     }
 
     /**
-     * Records activity. On a new press, it reposts longPressTask so only one copy is queued. On
+     * Records activity. On a new press, it reposts cursorUpdater so only one copy is queued. On
      * release, it stops the velocity and cancels any fake drag.
      */
     private fun handleDirectionKey(event: KeyEvent, x: Int, y: Int, down: Boolean) {
@@ -400,8 +397,8 @@ class WebViewCursorLayout : FrameLayout {
             if (keyDispatcherState.isTracking(event)) {
                 return
             }
-            removeCallbacks(longPressTask)
-            post(longPressTask)
+            removeCallbacks(cursorUpdater)
+            post(cursorUpdater)
             keyDispatcherState.startTracking(event, this)
         } else {
             keyDispatcherState.handleUpEvent(event)
