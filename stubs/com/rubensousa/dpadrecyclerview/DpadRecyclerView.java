@@ -28,8 +28,7 @@ import java.util.List;
  * is told when it becomes selected or deselected. Focus entering the list from outside lands on
  * the selected item.
  *
- * <p>The orientation comes from {@code android:orientation} in XML (vertical by default) or
- * {@link #setOrientation(int)}.
+ * <p>The orientation comes from {@code android:orientation} in XML (vertical by default).
  */
 public class DpadRecyclerView extends RecyclerView {
 

@@ -24,14 +24,13 @@ class TvAppConfig(private val context: Context) : AppDependencies {
         return { AdBlockWebView(context) }
     }
 
-    override fun openWebView(url: String, isNewTab: Boolean, activity: Activity) {
+    override fun openWebView(url: String, isSearch: Boolean, activity: Activity) {
         // Started from the given activity, so no new-task flag is needed. REORDER_TO_FRONT brings
         // an existing WebViewActivity forward instead of stacking another.
         Intent(context.applicationContext, WebViewActivity::class.java).apply {
             addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
             putExtra("open_url", url)
-            // isNewTab is sent under the is_search key.
-            putExtra("is_search", isNewTab)
+            putExtra("is_search", isSearch)
             activity.startActivity(this)
         }
     }

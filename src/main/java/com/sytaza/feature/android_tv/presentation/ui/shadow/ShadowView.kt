@@ -27,10 +27,10 @@ abstract class ShadowView : AppCompatImageButton {
     }
 
     private fun initAttrs() {
-        setShadowBackGround()
+        setShadowBackground()
     }
 
-    private fun setShadowBackGround() {
+    private fun setShadowBackground() {
         val cornerRadius = resources.getDimensionPixelSize(R.dimen.corner_radius)
         val elevation = resources.getDimensionPixelSize(R.dimen.focused_shadow_radius).toFloat()
         val shadowBuilder: FocusShadowDrawable.Builder =
