@@ -11,7 +11,8 @@ class SmoothScrollBehavior(
     override fun configSmoothScrollByInterpolator(dx: Int, dy: Int): Interpolator? = null
 
     /**
-     * Returns RecyclerView.UNDEFINED_DURATION while the list is idle and 1000 once it is already scrolling.
+     * Returns RecyclerView.UNDEFINED_DURATION while the list is idle and 1000 once it is already
+     * scrolling.
      */
     override fun configSmoothScrollByDuration(dx: Int, dy: Int): Int {
         return if (recyclerView.scrollState == RecyclerView.SCROLL_STATE_IDLE) {

@@ -96,7 +96,7 @@ open class WebViewActivity : AppCompatActivity() {
         override fun refresh() {
         }
 
-        override fun onDeleteCard(position: Int, cardModel: CardModel) {
+        override fun onDeleteCard(rowIndex: Int, cardModel: CardModel) {
         }
 
         override fun onOpenUrl(url: String) {

@@ -12,13 +12,11 @@ import com.google.android.gms.internal.base.zaf;
 import com.google.android.gms.tasks.Task;
 
 public final class d_2 extends GoogleApi<TelemetryLoggingOptions> implements TelemetryLoggingClient {
-    public static final int VERSION;
     private static final Api.ClientKey CLIENT_KEY;
     private static final Api.AbstractClientBuilder CLIENT_BUILDER;
     private static final Api API;
 
     static {
-        VERSION = 0;
         Api.ClientKey clientKey = new Api.ClientKey<>();
         CLIENT_KEY = clientKey;
         c_2 clientBuilder = new c_2();

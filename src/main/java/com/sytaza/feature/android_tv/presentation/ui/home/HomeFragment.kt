@@ -198,8 +198,8 @@ class HomeFragment : BaseFragment(R.layout.fragment_home), DataCallback<CardMode
         }
     }
 
-    override fun onCardLongClick(type: Int, item: CardModel) {
-        (activity as HomeLauncherActivity).showItemActionDialog(type, item, mRecyclerView)
+    override fun onCardLongClick(rowIndex: Int, item: CardModel) {
+        (activity as HomeLauncherActivity).showItemActionDialog(rowIndex, item, mRecyclerView)
     }
 
     fun setNavigationCallback(navigationViewCallback: FocusCallback) {
